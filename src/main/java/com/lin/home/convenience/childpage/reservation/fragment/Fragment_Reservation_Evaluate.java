@@ -1,0 +1,24 @@
+package com.lin.home.convenience.childpage.reservation.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solnolia.ihome.R;
+
+public class Fragment_Reservation_Evaluate extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Passing false keeps inflate from attaching the view; the fragment manager attaches it to
+        // the container afterwards.
+        return inflater.inflate(R.layout.fragment_reservation_detial_evaluate, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lin.home.ihome.childpage;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnolia.ihome.R;
+
+public class Activity_Hotline extends Activity {
+	private TextView textview;
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_hotline);
+		textview = (TextView) findViewById(R.id.tvTop_withbackbutton);
+		textview.setText("热线咨询");
+		findViewById(R.id.top_back_button).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View arg0) {
+						finish();
+					}
+				});
+
+
+	}
+}
