@@ -436,7 +436,7 @@ public class FeedbackFragment extends Fragment {
 				Bitmap bit = (Bitmap) msg.obj;
 				AdjPopupWindow menuWindow = new AdjPopupWindow(getActivity(),
 						bit);
-				menuWindow.showAtLocation(getActivity().findViewById(
+				menuWindow.showAtLocation((View)getActivity().findViewById(
 						R.id.LinearLayout1), Gravity.CENTER, 0, 0);
 
 			}

@@ -736,7 +736,7 @@ public class IManagerFragment extends Fragment {
 				AdjPopupWindow menuWindow = new AdjPopupWindow(getActivity(),
 						bit);
 				// 显示窗口
-				menuWindow.showAtLocation(getActivity().findViewById(
+				menuWindow.showAtLocation((View)getActivity().findViewById(
 								R.id.LinearLayout1), Gravity.CENTER, 0,
 						0); // 设置layout在PopupWindow中显示的位置
 

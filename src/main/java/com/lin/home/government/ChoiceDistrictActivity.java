@@ -276,7 +276,7 @@ public class ChoiceDistrictActivity extends Activity {
 						bit);
 				// 显示窗口
 				menuWindow
-						.showAtLocation(findViewById(R.id.layout),
+						.showAtLocation((View)findViewById(R.id.layout),
 								Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 		}

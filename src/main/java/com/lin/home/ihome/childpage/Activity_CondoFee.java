@@ -148,7 +148,7 @@ public class Activity_CondoFee extends Activity {
 				AdjPopupWindow menuWindow = new AdjPopupWindow(
 						Activity_CondoFee.this, bit);
 				menuWindow.showAtLocation(
-						Activity_CondoFee.this.findViewById(R.id.layout),
+						(View)Activity_CondoFee.this.findViewById(R.id.layout),
 						Gravity.CENTER, 0, 0);
 			}
 		};

@@ -265,7 +265,7 @@ public class Activity_Guarantee extends Activity {
 			if (msg.obj != null) {
 				Bitmap bit = (Bitmap) msg.obj;
 				AdjPopupWindow menuWindow = new AdjPopupWindow(Activity_Guarantee.this, bit);
-				menuWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+				menuWindow.showAtLocation((View)findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 			}
 		}
 	};

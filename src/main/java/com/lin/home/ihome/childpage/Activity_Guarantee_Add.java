@@ -694,7 +694,7 @@ public class Activity_Guarantee_Add extends Activity {
 			if(msg.obj!=null){
 				Bitmap bit=(Bitmap)msg.obj;
 				AdjPopupWindow menuWindow=new AdjPopupWindow(Activity_Guarantee_Add.this, bit);
-					menuWindow.showAtLocation(Activity_Guarantee_Add.this.findViewById(R.id.layout),Gravity.CENTER, 0, 0);
+					menuWindow.showAtLocation((View)Activity_Guarantee_Add.this.findViewById(R.id.layout),Gravity.CENTER, 0, 0);
 			}
 			
 		};

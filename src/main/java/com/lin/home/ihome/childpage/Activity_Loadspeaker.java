@@ -391,7 +391,7 @@ import java.util.List;
 			{
 				Bitmap bit=(Bitmap)msg.obj;
 				AdjPopupWindow menuWindow=new AdjPopupWindow(Activity_Loadspeaker.this,bit);
-				menuWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+				menuWindow.showAtLocation((View)findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 			}
 		}
 	};

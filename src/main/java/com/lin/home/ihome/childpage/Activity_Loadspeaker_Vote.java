@@ -448,7 +448,7 @@ public class Activity_Loadspeaker_Vote extends Activity {
 				AdjPopupWindow menuWindow = new AdjPopupWindow(
 						Activity_Loadspeaker_Vote.this, bit);
 				// 显示窗口
-				menuWindow.showAtLocation(findViewById(R.id.layout),
+				menuWindow.showAtLocation((View)findViewById(R.id.layout),
 						Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			}

@@ -411,7 +411,7 @@ public class Activity_New_EasyNumber extends Activity {
 
 				AdjPopupWindow menuWindow = new AdjPopupWindow(Activity_New_EasyNumber.this, bitmap);
 				menuWindow.showAtLocation(
-						Activity_New_EasyNumber.this.findViewById(R.id.layout),
+						(View)Activity_New_EasyNumber.this.findViewById(R.id.layout),
 						Gravity.CENTER, 0, 0);
 			}
 		};

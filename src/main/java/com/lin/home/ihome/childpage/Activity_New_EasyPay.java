@@ -286,7 +286,7 @@ public class Activity_New_EasyPay extends Activity {
 				AdjPopupWindow menuWindow = new AdjPopupWindow(
 						Activity_New_EasyPay.this, bit);
 				menuWindow.showAtLocation(
-						Activity_New_EasyPay.this.findViewById(R.id.layout),
+						(View)Activity_New_EasyPay.this.findViewById(R.id.layout),
 						Gravity.CENTER, 0, 0);
 			}
 		};

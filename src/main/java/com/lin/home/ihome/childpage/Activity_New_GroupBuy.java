@@ -228,7 +228,7 @@ public class Activity_New_GroupBuy extends Activity{
 				Bitmap bit=(Bitmap) msg.obj;
 				AdjPopupWindow menuWindow = new AdjPopupWindow(
 						Activity_New_GroupBuy.this, bit);
-				menuWindow.showAtLocation(Activity_New_GroupBuy.this
+				menuWindow.showAtLocation((View)Activity_New_GroupBuy.this
 						.findViewById(R.id.LinearLayout1), Gravity.CENTER_HORIZONTAL
 						| Gravity.CENTER_VERTICAL, 0, 0);
 			}

@@ -184,7 +184,7 @@ public class CommunityProfileActivity extends Activity {
 			if (msg.obj != null) {
 				Bitmap bit = (Bitmap) msg.obj;
 				AdjPopupWindow menuWindow = new AdjPopupWindow(CommunityProfileActivity.this, bit);
-				menuWindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER, 0, 0);
+				menuWindow.showAtLocation((View)findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 			}
 		}
 	};

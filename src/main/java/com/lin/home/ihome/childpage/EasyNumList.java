@@ -372,7 +372,7 @@ public class EasyNumList extends Activity {
 				AdjPopupWindow menuWindow = new AdjPopupWindow(EasyNumList.this,
 						bitmap);
 				// 显示窗口
-				menuWindow.showAtLocation(EasyNumList.this
+				menuWindow.showAtLocation((View)EasyNumList.this
 						.findViewById(R.id.layout), Gravity.CENTER, 0, 0);
 			}
 		};

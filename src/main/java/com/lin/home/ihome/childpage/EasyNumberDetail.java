@@ -226,7 +226,7 @@ public class EasyNumberDetail extends Activity {
 				Bitmap bit = (Bitmap) msg.obj;
 				AdjPopupWindow menuWindow = new AdjPopupWindow(
 						EasyNumberDetail.this, bit);
-				menuWindow.showAtLocation(findViewById(R.id.layout),
+				menuWindow.showAtLocation((View)findViewById(R.id.layout),
 						Gravity.CENTER, 0, 0);
 			}
 		}

@@ -333,7 +333,7 @@ public class GroupPurchaseType extends Activity {
 			if(msg.obj!=null){
 				Bitmap bit=(Bitmap) msg.obj;
 				AdjPopupWindow menuWindow=new AdjPopupWindow(GroupPurchaseType.this, bit);
-				menuWindow.showAtLocation(findViewById(R.id.LinearLayout1), Gravity.CENTER, 0, 0);
+				menuWindow.showAtLocation((View)findViewById(R.id.LinearLayout1), Gravity.CENTER, 0, 0);
 			}
 		}
 	};

@@ -405,7 +405,7 @@ public class Myxiaoqu extends Activity {
 			if(msg.obj!=null){
 				Bitmap bit=(Bitmap) msg.obj;
 				AdjPopupWindow menuWindow = new AdjPopupWindow(Myxiaoqu.this,bit);   
-		        menuWindow.showAtLocation(findViewById(R.id.LinearLayout1),Gravity.CENTER, 0, 0); 
+		        menuWindow.showAtLocation((View)findViewById(R.id.LinearLayout1),Gravity.CENTER, 0, 0); 
 			}
 			
 		}

@@ -254,7 +254,7 @@ public class SmallHornActivity extends Activity {
 						SmallHornActivity.this, bit);
 				// 显示窗口
 				menuWindow.showAtLocation(
-						SmallHornActivity.this.findViewById(R.id.layout),
+						(View)SmallHornActivity.this.findViewById(R.id.layout),
 						Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 			}
