@@ -235,7 +235,7 @@ public class MyShopCarAdapter extends BaseAdapter {
 		number.setText("数量："+data.get(position).get("goods_number"));
 		number_edit.setText(data.get(position).get("goods_number"));
 
-		number.addTextChangedListener(new TextWatcher() {
+		number_edit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -249,10 +249,10 @@ public class MyShopCarAdapter extends BaseAdapter {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				if (!number.getText().toString().equals("")) {
-					if (number.getText().toString().length() > 4) {
+				if (!s.toString().equals("")) {
+					if (s.toString().length() > 4) {
 
-						number.setText("9999");
+						s.replace(0, s.length(), "9999");
 					}
 				}
 

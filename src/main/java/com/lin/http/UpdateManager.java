@@ -36,6 +36,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -198,6 +199,7 @@ void downFile(final String url) {
 	       @Override  
 	       public void run() {  
 	           HttpClient client = new DefaultHttpClient();  
+	           ((DefaultHttpClient) client).setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), null));
 	           HttpGet get = new HttpGet(url);  
 	           HttpResponse response;  
 	           try {  

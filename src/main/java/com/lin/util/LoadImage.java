@@ -25,6 +25,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /*读取缓存图片以及下载图片公用类*/
 public class LoadImage {
@@ -85,6 +86,7 @@ public class LoadImage {
 		Bitmap bm = null;
 		try {
 			HttpClient hc = new DefaultHttpClient();
+			((DefaultHttpClient) hc).setRoutePlanner(new ProxySelectorRoutePlanner(hc.getConnectionManager().getSchemeRegistry(), null));
 			HttpGet request = new HttpGet(imageUrl);
 			HttpResponse response = hc.execute(request);
 			int code = response.getStatusLine().getStatusCode();
@@ -116,6 +118,7 @@ public class LoadImage {
 		int imageWidth = 0, imageHeight = 0;
 		try {
 			HttpClient hc = new DefaultHttpClient();
+			((DefaultHttpClient) hc).setRoutePlanner(new ProxySelectorRoutePlanner(hc.getConnectionManager().getSchemeRegistry(), null));
 			HttpGet request = new HttpGet(imageUrl);
 			HttpResponse response = hc.execute(request);
 			int code = response.getStatusLine().getStatusCode();

@@ -246,6 +246,7 @@ public class IManagerFragment extends Fragment {
 								}).setNegativeButton("取消", null).show();
 					} else {
 						it = new Intent(getActivity(), Activity_New_EasyNumber.class);
+						it.putExtra("quarters_id", quarters_id);
 						startActivity(it);
 					}
 					break;

@@ -306,6 +306,7 @@ public class Activity_Guarantee_Add extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
+		handler1.post(autoScrollRunnable);
 	}
 	private OnPageChangeListener pageListener = new OnPageChangeListener() {
 

@@ -131,6 +131,7 @@ public class MyIntegral extends Activity{
 		uid=sp.getString("uid", "");
 		myjifen=(TextView) findViewById(R.id.myjifen);
 		listView=(CustomListView) findViewById(R.id.listview);
+		getmyjifen();
 		
 	}
 	/**

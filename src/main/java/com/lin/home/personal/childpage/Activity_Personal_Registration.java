@@ -387,7 +387,7 @@ public class Activity_Personal_Registration extends Activity {
 					editor.putString("community_name",
 							map.get("community_name"));
 					editor.putString("city_id", map.get("city_id"));
-					if (!map.get("city_id").equals("")||!map.get("city_id").equals("null")||!map.get("city_id").equals("0")||!map.get("city_id").equals("-1")) {
+					if (!map.get("city_id").equals("")&&!map.get("city_id").equals("null")&&!map.get("city_id").equals("0")&&!map.get("city_id").equals("-1")) {
 						editor.putString("city_id_zwfw", map.get("city_id"));
 					}
 					editor.putString("status", map.get("status"));

@@ -1,0 +1,11 @@
+package com.baidu.mapapi.search.route;
+
+/** Stand-in for the Baidu route search SDK: receives the answers of a RoutePlanSearch. */
+public interface OnGetRoutePlanResultListener {
+
+	void onGetWalkingRouteResult(WalkingRouteResult result);
+
+	void onGetTransitRouteResult(TransitRouteResult result);
+
+	void onGetDrivingRouteResult(DrivingRouteResult result);
+}
