@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
+import com.lin.appstart.MainActivity;
+
 
 /** What the tests share: the stand-in server behind the proxy setting, the app's start, and waiting. */
 public final class AppTest {
@@ -90,6 +92,9 @@ public final class AppTest {
 	/** The app's start from the manifest's launcher: its version check and auto-login, then the screen it opens. */
 	public static <T extends Activity> T start() {
 		server();
+		// a new process: nothing left in MainActivity's statics by a login of an earlier test
+		MainActivity.community_id_dl = "";
+		MainActivity.community_name_dl = "";
 		Context app = RuntimeEnvironment.getApplication();
 		Activity launcher = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		return open(started(launcher));
