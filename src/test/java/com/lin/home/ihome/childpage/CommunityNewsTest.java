@@ -1,0 +1,83 @@
+package com.lin.home.ihome.childpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.lin.AppTest;
+import com.lin.view.CustomListView;
+import com.solnolia.ihome.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J14: my community -> small horn -> community profile (HTML), news and notices (paged) -> feedback on one. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityNewsTest {
+
+	private static ListAdapter rows(CustomListView list) {
+		return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static CustomListView open(SmallHornActivity horn, int entry) {
+		horn.findViewById(entry).performClick();
+		Activity_Loadspeaker news = AppTest.follow(horn, Activity_Loadspeaker.class);
+		CustomListView list = (CustomListView) news.findViewById(R.id.loadspeakerlistView);
+		AppTest.waitFor(() -> rows(list) != null);
+		return list;
+	}
+
+	@Test
+	public void readProfileNewsAndNoticesAndSendFeedback() {
+		Myxiaoqu community = Resident.myCommunity(Resident.start());
+		community.findViewById(R.id.xiaolaba_layout).performClick();
+		SmallHornActivity horn = AppTest.follow(community, SmallHornActivity.class);
+
+		horn.findViewById(R.id.community_profile).performClick();
+		CommunityProfileActivity profile = AppTest.follow(horn, CommunityProfileActivity.class);
+		WebView web = (WebView) profile.findViewById(R.id.use_explain_nr);
+		AppTest.waitFor(() -> web.getVisibility() == View.VISIBLE);
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue("[" + html + "]", html.contains("阳光花园建于2008年") && html.contains("http://203.0.113.51/Uploads/p3.png"));
+
+		// news: the bold red item first; the list has no second page
+		CustomListView news = open(horn, R.id.community_dynamics);
+		assertEquals(2, rows(news).getCount());
+		TextView first = (TextView) rows(news).getView(0, null, news).findViewById(R.id.title_loudspeaker_list);
+		assertEquals("邻里文艺汇演", first.getText().toString());
+		assertEquals(Color.RED, first.getCurrentTextColor());
+		news.performItemClick(null, news.getCount() - 1, 0);
+		ViewGroup footer = (ViewGroup) news.getChildAt(news.getChildCount() - 1);
+		assertEquals("下面已经没有了", ((TextView) footer.getChildAt(0)).getText().toString());
+
+		// notices: the top one first; feedback on the second
+		CustomListView notices = open(horn, R.id.community_xx);
+		assertEquals(3, rows(notices).getCount());
+		assertEquals("停水通知", text(rows(notices).getView(0, null, notices), R.id.title_loudspeaker_list));
+		notices.performItemClick(null, 2, 0);
+		Activity_Loadspeaker_Vote vote = AppTest.follow((Activity_Loadspeaker) notices.getContext(), Activity_Loadspeaker_Vote.class);
+		assertEquals("信息发布", text(vote.getWindow().getDecorView(), R.id.tvTop_withbackbutton));
+		assertEquals("物业费缴纳提醒", text(vote.getWindow().getDecorView(), R.id.title));
+		vote.findViewById(R.id.feedback).performClick();
+		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) vote.findViewById(R.id.feedback_content)).setText("已缴，谢谢提醒");
+		vote.findViewById(R.id.feedback).performClick();
+		AppTest.waitFor(vote::isFinishing);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+}
