@@ -47,7 +47,7 @@ public class HomeFeedTest {
 		LinearLayout categories = (LinearLayout) main.findViewById(R.id.chaozg);
 		CustomListView goods = (CustomListView) main.findViewById(R.id.listview);
 		AppTest.waitFor(() -> ads.getAdapter() != null && categories.getChildCount() == 2
-				&& ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() == 8);
+				&& ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() == 10);
 
 		// two ads: the first opens its goods, the second a web page; the carousel moves on every 5 s
 		assertEquals(2, ads.getAdapter().getCount());
@@ -70,7 +70,8 @@ public class HomeFeedTest {
 		assertEquals("4", tile.getStringExtra("id"));
 		assertEquals("时令蔬菜", tile.getStringExtra("cat_name"));
 
-		// recommended goods: a row opens its details, a guest's add-to-cart asks for a login, the list ends
+		// recommended goods: a row opens its details, a guest's add-to-cart asks for a login, the footer
+		// loads the next page, then the list ends
 		View second = goods.getAdapter().getView(2, null, goods);
 		assertEquals("赣南脐橙", ((TextView) second.findViewById(R.id.title)).getText().toString());
 		goods.performItemClick(second, 2, 2);
@@ -79,6 +80,9 @@ public class HomeFeedTest {
 		add.performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity_Personal_Login.class.getName(), opened(main));
+		int last = goods.getAdapter().getCount() - 1;
+		goods.performItemClick(goods.getAdapter().getView(last, null, goods), last, last);
+		AppTest.waitFor(() -> ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() == 12);
 		int footer = goods.getAdapter().getCount() - 1;
 		View more = goods.getAdapter().getView(footer, null, goods);
 		goods.performItemClick(more, footer, footer);
