@@ -7,11 +7,11 @@ import android.widget.Toast;
 import com.lin.http.HttpInvoker;
 import com.lin.http.HttpUtil;
 import com.lin.json.AnalyticalJSON;
+import com.lin.util.FuHaozh;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -40,8 +40,8 @@ public class Weixzf {
 		@Override
 		protected HashMap<String, String> doInBackground(Void... params) {
 			Weixzf.pay_no = pay_no;
-			String result = HttpInvoker.HttpGetMethod(HttpUtil.weixinCallback + "?pay_no=" + encode(pay_no)
-					+ "&total=" + encode(total) + "&kind=" + encode(kind));
+			String result = HttpInvoker.HttpGetMethod(HttpUtil.weixinCallback + "?pay_no=" + FuHaozh.ZhuanHuan(pay_no)
+					+ "&total=" + FuHaozh.ZhuanHuan(total) + "&kind=" + FuHaozh.ZhuanHuan(kind));
 			return result == null ? null : AnalyticalJSON.getHashMap(result);
 		}
 
@@ -71,15 +71,7 @@ public class Weixzf {
 	public static class closeorder extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... params) {
-			return HttpInvoker.HttpGetMethod(HttpUtil.weixinCallback + "?pay_no=" + encode(pay_no) + "&close=1");
-		}
-	}
-
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(String.valueOf(value), "UTF-8");
-		} catch (Exception e) {
-			return value;
+			return HttpInvoker.HttpGetMethod(HttpUtil.weixinCallback + "?pay_no=" + FuHaozh.ZhuanHuan(pay_no) + "&close=1");
 		}
 	}
 }

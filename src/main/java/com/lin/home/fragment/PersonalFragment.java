@@ -31,10 +31,9 @@ import com.lin.http.Network;
 import com.lin.http.UpdateManager;
 import com.lin.json.AnalyticalJSON;
 import com.lin.util.LoadImage;
+import com.lin.util.FuHaozh;
 import com.solnolia.ihome.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 /**
@@ -190,12 +189,12 @@ public class PersonalFragment extends Fragment {
 		progressDialog.setMessage("保存中...");
 		progressDialog.show();
 		final String url = HttpUtil.update_user_info + "?uid=" + uid
-				+ "&nick_name=" + encodeParam(nick_name.getText().toString().trim())
-				+ "&sex=" + (nan.isChecked() ? encodeParam("男") : nv.isChecked() ? encodeParam("女") : "")
-				+ "&email=" + encodeParam(mailbox.getText().toString().trim())
-				+ "&identity=" + encodeParam(identity.getText().toString().trim())
-				+ "&age=" + encodeParam(age.getText().toString().trim())
-				+ "&car_no=" + encodeParam(car_no.getText().toString().trim());
+				+ "&nick_name=" + FuHaozh.ZhuanHuan(nick_name.getText().toString().trim())
+				+ "&sex=" + (nan.isChecked() ? FuHaozh.ZhuanHuan("男") : nv.isChecked() ? FuHaozh.ZhuanHuan("女") : "")
+				+ "&email=" + FuHaozh.ZhuanHuan(mailbox.getText().toString().trim())
+				+ "&identity=" + FuHaozh.ZhuanHuan(identity.getText().toString().trim())
+				+ "&age=" + FuHaozh.ZhuanHuan(age.getText().toString().trim())
+				+ "&car_no=" + FuHaozh.ZhuanHuan(car_no.getText().toString().trim());
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -219,12 +218,4 @@ public class PersonalFragment extends Fragment {
 			Toast.makeText(getActivity(), "1".equals(msg.obj) ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
 		}
 	};
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 }

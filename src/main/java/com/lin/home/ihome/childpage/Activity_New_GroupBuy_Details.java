@@ -29,11 +29,10 @@ import com.lin.json.AnalyticalJSON;
 import com.lin.util.ListViewHeight;
 import com.lin.util.LoadImage;
 import com.lin.util.TimeCha;
+import com.lin.util.FuHaozh;
 import com.umeng.analytics.MobclickAgent;
 import com.solnolia.ihome.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -364,9 +363,9 @@ public class Activity_New_GroupBuy_Details extends Activity {
 						@Override
 						public void run() {
 							String url = "http://203.0.113.10/shop/index.php/Index/Api/refund?uid=" + uid + "&order_id=" + order_id
-									+ "&reason=" + encodeParam(return_reason.getText().toString())
-									+ "&tel=" + encodeParam(return_tel.getText().toString())
-									+ "&address=" + encodeParam(return_address.getText().toString());
+									+ "&reason=" + FuHaozh.ZhuanHuan(return_reason.getText().toString())
+									+ "&tel=" + FuHaozh.ZhuanHuan(return_tel.getText().toString())
+									+ "&address=" + FuHaozh.ZhuanHuan(return_address.getText().toString());
 							String result = HttpInvoker.HttpGetMethod(url);
 							Message message = handlertuihuo.obtainMessage();
 							message.obj = result;
@@ -404,14 +403,6 @@ public class Activity_New_GroupBuy_Details extends Activity {
 			}
 		}
 	};
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	public static boolean isMobileNO(String mobiles) {
 		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");

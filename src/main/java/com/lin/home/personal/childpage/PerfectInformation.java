@@ -25,11 +25,10 @@ import com.lin.http.HttpInvoker;
 import com.lin.http.HttpUtil;
 import com.lin.http.Network;
 import com.lin.json.AnalyticalJSON;
+import com.lin.util.FuHaozh;
 import com.umeng.analytics.MobclickAgent;
 import com.solnolia.ihome.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -159,7 +158,7 @@ public class PerfectInformation extends Activity {
 		search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String keyword = encodeParam(et_search_keyword.getText().toString());
+				String keyword = FuHaozh.ZhuanHuan(et_search_keyword.getText().toString());
 				if (iscity) {
 					getList(HttpUtil.selectCity + "?city_name=" + keyword, true);
 				} else {
@@ -234,14 +233,6 @@ public class PerfectInformation extends Activity {
 			});
 		}
 	};
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	@Override
 	protected void onResume() {

@@ -17,11 +17,9 @@ import com.lin.http.Getdxyzm;
 import com.lin.http.HttpInvoker;
 import com.lin.http.HttpUtil;
 import com.lin.http.Network;
+import com.lin.util.FuHaozh;
 import com.umeng.analytics.MobclickAgent;
 import com.solnolia.ihome.R;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
  * 找回密码：手机号、短信验证码、新密码
@@ -104,7 +102,7 @@ public class RetrievePassword extends Activity {
 		progressDialog.setTitle("提示");
 		progressDialog.setMessage("提交中...");
 		progressDialog.show();
-		final String url = HttpUtil.update_pwd + "?user_name=" + encodeParam(phone) + "&pwd=" + encodeParam(pwd);
+		final String url = HttpUtil.update_pwd + "?user_name=" + FuHaozh.ZhuanHuan(phone) + "&pwd=" + FuHaozh.ZhuanHuan(pwd);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -152,14 +150,6 @@ public class RetrievePassword extends Activity {
 			}
 		}
 	};
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
-	}
 
 	@Override
 	protected void onResume() {
