@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lin.adapter.GroupBuyAdapter;
 import com.lin.adapter.CommentAdapter;
 import com.lin.appstart.ShopCarOrderActivity;
 import com.lin.home.personal.childpage.Activity_Personal_Login;
@@ -36,8 +37,6 @@ import com.solnolia.ihome.R;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -352,7 +351,7 @@ public class Activity_New_GroupBuy_Details extends Activity {
 					Toast.makeText(Activity_New_GroupBuy_Details.this, "退货理由不能为空", Toast.LENGTH_SHORT).show();
 				} else if (return_address.getText().toString().equals("")) {
 					Toast.makeText(Activity_New_GroupBuy_Details.this, "地址不能为空", Toast.LENGTH_SHORT).show();
-				} else if (!isMobileNO(return_tel.getText().toString())) {
+				} else if (!GroupBuyAdapter.isMobileNO(return_tel.getText().toString())) {
 					Toast.makeText(Activity_New_GroupBuy_Details.this, "电话格式不正确", Toast.LENGTH_SHORT).show();
 				} else if (Network.HttpTest(Activity_New_GroupBuy_Details.this)) {
 					progressDialog = new ProgressDialog(Activity_New_GroupBuy_Details.this);
@@ -403,12 +402,6 @@ public class Activity_New_GroupBuy_Details extends Activity {
 			}
 		}
 	};
-
-	public static boolean isMobileNO(String mobiles) {
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0-9]))\\d{8}$");
-		Matcher m = p.matcher(mobiles);
-		return m.matches();
-	}
 
 	@Override
 	protected void onDestroy() {
