@@ -56,8 +56,11 @@ public class PushAgent {
 		unregisterCallback = callback;
 	}
 
-	/** An arriving message: a custom one to dealWithCustomMessage, any other as a notification. */
+	/** An arriving message: a custom one to dealWithCustomMessage, any other as a notification; none before enable(). */
 	public void deliver(UMessage msg) {
+		if (registrationId == null) {
+			return;
+		}
 		if ("custom".equals(msg.display_type)) {
 			messageHandler.dealWithCustomMessage(context, msg);
 		} else {

@@ -173,6 +173,7 @@ public class MyApplication extends Application {
 			}
 		};
 		mPushAgent.setUnregisterCallback(mUnregisterCallback);
+		mPushAgent.enable();
 
 		SDKInitializer.initialize(this);
 	}

@@ -15,7 +15,8 @@ public class ListViewHeight {
 		if (adapter == null) {
 			return;
 		}
-		int widthSpec = listView.getWidth() > 0 ? MeasureSpec.makeMeasureSpec(listView.getWidth(), MeasureSpec.EXACTLY)
+		int width = width(listView);
+		int widthSpec = width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY)
 				: MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
@@ -26,5 +27,19 @@ public class ListViewHeight {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		params.height = totalHeight + listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0) + extra;
 		listView.setLayoutParams(params);
+	}
+
+	/** The list's width, or before its first layout the width it will have: its nearest laid-out ancestor's (or the screen's), less the margins and paddings between. */
+	private static int width(View view) {
+		int less = 0;
+		while (view.getWidth() == 0 && view.getParent() instanceof View) {
+			if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+				ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+				less += margins.leftMargin + margins.rightMargin;
+			}
+			view = (View) view.getParent();
+			less += view.getPaddingLeft() + view.getPaddingRight();
+		}
+		return (view.getWidth() > 0 ? view.getWidth() : view.getResources().getDisplayMetrics().widthPixels) - less;
 	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.lin.AppTest;
 import com.solnolia.ihome.R;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J5: push messages reach the handlers MyApplication sets up when the app starts. */
+/** J5: push messages reach the handlers MyApplication sets up, and enables, when the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -46,6 +47,9 @@ public class PushTest {
 	@Test
 	public void customMessageReachesHandlerAndBuilder1ShowsCustomView() throws Exception {
 		assertTrue(app instanceof MyApplication);
+		// the start registers the device for push: the register callback's broadcast went out
+		AppTest.start();
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> MyApplication.CALLBACK_RECEIVER_ACTION.equals(i.getAction())));
 		deliver("{\"display_type\":\"custom\",\"custom\":\"水费已出账\"}");
 		assertTrue(posted().isEmpty());
 		boolean handled = false;

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -135,10 +136,16 @@ public class ShopCarTest {
 	}
 
 	@Test
-	public void aQuantityIsCappedAtFourDigitsAndShownAsSaved() {
+	public void aLongCartShowsEveryLineAndAQuantityIsCappedAtFourDigits() {
 		MainActivity main = Resident.start();
+		// nine more goods: eleven lines, all shown, as the total counts them all
+		for (String id : "2 4 6 7 8 9 10 11 12".split(" ")) {
+			HttpInvoker.HttpGetMethod("http://203.0.113.10/shop/index.php/Index/Api/addshopcar?uid=1&goods_id=" + id + "&number=1");
+		}
 		main.findViewById(R.id.shop_car_image).performClick();
 		MyShopCarActivity cart = cart(main);
+		assertEquals(11, ((HeaderViewListAdapter) ((ListView) cart.findViewById(R.id.customListView1)).getAdapter()).getWrappedAdapter().getCount());
+		assertEquals("403.30元", text(cart, R.id.allmoney));
 		cart.findViewById(R.id.edit).performClick();
 		EditText apples = (EditText) firstRow(cart).findViewById(R.id.number_edit);
 		apples.setText("123456");

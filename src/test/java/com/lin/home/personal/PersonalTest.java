@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.solnolia.ihome.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -198,8 +200,8 @@ public class PersonalTest {
 		type(reg, R.id.user_name, "13800000001");
 		click(reg, R.id.getyzm);
 		String code = smsCode("13800000001");
-		type(reg, R.id.password, "654321");
-		type(reg, R.id.passwords, "654321");
+		type(reg, R.id.password, "abc+12&x");
+		type(reg, R.id.passwords, "abc+12&x");
 		click(reg, R.id.button_registration);
 		toast("请勾选免责申明");
 		((CheckBox) reg.findViewById(R.id.checkbox)).setChecked(true);
@@ -218,6 +220,8 @@ public class PersonalTest {
 		assertTrue(sp().getBoolean("islogin", false));
 		// the new user has no city yet ("0"), so the government services keep asking for one
 		assertFalse(sp().contains("city_id_zwfw"));
+		// the password was stored as typed: the next start logs in with it
+		assertEquals("denglu", restart().getIntent().getStringExtra("intent"));
 	}
 
 	// J21: forgotten password: SMS code (a wrong one first), new password; the next start logs in with it.
@@ -301,13 +305,21 @@ public class PersonalTest {
 		assertEquals("4", sp().getString("community_id", ""));
 	}
 
-	// J23: a new head picture from the album, cropped and uploaded.
+	// J23: a new picture from the camera goes to cropping; one from the album is cropped and uploaded.
 	@Test
 	public void headPicture() throws Exception {
 		MainActivity main = startAs("13800000001");
 		personal(main).findViewById(R.id.head).performClick();
 		ModifyHead mh = AppTest.follow(main, ModifyHead.class);
 		click(mh, R.id.head);
+		ShadowDialog.getLatestDialog().findViewById(R.id.photograph).performClick();
+		ShadowActivity.IntentForResult shot = shadowOf(mh).getNextStartedActivityForResult();
+		Uri picture = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (OutputStream o = mh.getContentResolver().openOutputStream(picture)) {
+			Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(mh).receiveResult(shot.intent, Activity.RESULT_OK, null);
+		assertEquals(picture, shadowOf(mh).getNextStartedActivityForResult().intent.getData());
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(mh).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

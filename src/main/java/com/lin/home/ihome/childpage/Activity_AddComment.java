@@ -78,8 +78,9 @@ public class Activity_AddComment extends Activity
 						try
 						{
 							String str=URLEncoder.encode(conntent.getText().toString(), "UTF-8");
+							String goods = getIntent().getStringExtra("good_id"), order = getIntent().getStringExtra("order_id");
 							getUrl = "http://203.0.113.10/portal/index.php/Index/Api/addcomment/uid/" + uid + "/id/" + getIntent().getStringExtra("rec_id") + "/content/" + str
-									+ "/score/" + ratingbar.getRating();
+									+ "/score/" + ratingbar.getRating() + (goods == null ? "" : "/goods_id/" + goods) + (order == null ? "" : "/order_id/" + order);
 
 							String result = HttpInvoker.HttpGetMethod(getUrl);
 

@@ -715,7 +715,8 @@ public class Activity_Guarantee_Add extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			progressDialog.dismiss();
 			if (msg.obj != null) {
-				tel_textview.setText((String)msg.obj);
+				tel = (String)msg.obj;
+				tel_textview.setText(tel);
 			}
 		};
 	};

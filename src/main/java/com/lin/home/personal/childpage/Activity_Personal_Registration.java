@@ -34,6 +34,7 @@ import com.lin.http.Getdxyzm;
 import com.lin.http.HttpInvoker;
 import com.lin.http.Network;
 import com.lin.json.AnalyticalJSON;
+import com.lin.util.FuHaozh;
 import com.umeng.analytics.MobclickAgent;
 import com.solnolia.ihome.R;
 
@@ -335,8 +336,8 @@ public class Activity_Personal_Registration extends Activity {
 						public void run() {
 							String url = "http://203.0.113.10/portal/index.php/index/"
 									+ "Userapi/login?user_name="
-									+ user_name.getText().toString() + "&pwd="
-									+ password.getText().toString();
+									+ FuHaozh.ZhuanHuan(user_name.getText().toString()) + "&pwd="
+									+ FuHaozh.ZhuanHuan(password.getText().toString());
 							String result = HttpInvoker.HttpGetMethod(url);
 							Message message = handlerlogin.obtainMessage();
 							message.obj = result;
@@ -489,8 +490,8 @@ public class Activity_Personal_Registration extends Activity {
 						@Override
 						public void run() {
 							String url = "http://203.0.113.10/portal/index.php/index/" + "Userapi/region?user_name="
-									+ user_name.getText().toString().trim() + "&pwd="
-									+ password.getText().toString().trim();
+									+ FuHaozh.ZhuanHuan(user_name.getText().toString().trim()) + "&pwd="
+									+ FuHaozh.ZhuanHuan(password.getText().toString().trim());
 							String result = HttpInvoker.HttpGetMethod(url);
 							Message message = handlerregistration.obtainMessage();
 							message.obj = result;

@@ -238,7 +238,7 @@ public class ModifyHead extends Activity{
 		Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		ContentValues attrs = new ContentValues();
 		attrs.put(Media.DISPLAY_NAME, dateFormat.format(new Date(System.currentTimeMillis())));
-		attrs.put(Media.MIME_TYPE, "image/jpg");
+		attrs.put(Media.MIME_TYPE, "image/jpeg");
 		attrs.put(Media.DESCRIPTION, "this is description");
 		pictureUri = ModifyHead.this.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, attrs);
 		takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pictureUri);

@@ -20,10 +20,12 @@ import com.solnolia.ihome.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: my community -> small horn -> community profile (HTML), news and notices (paged) -> feedback on one. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityNewsTest {
 
 	private static ListAdapter rows(CustomListView list) {
@@ -55,14 +57,19 @@ public class CommunityNewsTest {
 		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue("[" + html + "]", html.contains("阳光花园建于2008年") && html.contains("http://203.0.113.51/Uploads/p3.png"));
 
-		// news: the bold red item first; the list has no second page
+		// news: the bold red item first; ten rows, most of them wrapping, all shown above the footer; page 2 has the last one
 		CustomListView news = open(horn, R.id.community_dynamics);
-		assertEquals(2, rows(news).getCount());
+		assertEquals(10, rows(news).getCount());
 		TextView first = (TextView) rows(news).getView(0, null, news).findViewById(R.id.title_loudspeaker_list);
 		assertEquals("邻里文艺汇演", first.getText().toString());
 		assertEquals(Color.RED, first.getCurrentTextColor());
-		news.performItemClick(null, news.getCount() - 1, 0);
+		AppTest.waitFor(() -> news.getChildCount() > 0);
+		assertEquals(news.getCount(), news.getChildCount());
 		ViewGroup footer = (ViewGroup) news.getChildAt(news.getChildCount() - 1);
+		assertEquals("点击加载更多", ((TextView) footer.getChildAt(0)).getText().toString());
+		news.performItemClick(null, news.getCount() - 1, 0);
+		AppTest.waitFor(() -> rows(news).getCount() == 11 && "点击加载更多".equals(((TextView) footer.getChildAt(0)).getText().toString()));
+		news.performItemClick(null, news.getCount() - 1, 0);
 		assertEquals("下面已经没有了", ((TextView) footer.getChildAt(0)).getText().toString());
 
 		// notices: the top one first; feedback on the second

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lin.AppTest;
 import com.lin.appstart.MainActivity;
+import com.lin.home.personal.childpage.MyOrders;
 import com.lin.home.personal.childpage.Activity_Personal_Login;
 import com.lin.http.HttpInvoker;
 import com.lin.view.CustomListView;
@@ -96,6 +97,23 @@ public class GroupBuyTest {
 		comments.findViewById(R.id.add_new_comment).performClick();
 		Activity_AddComment write = AppTest.follow(comments, Activity_AddComment.class);
 		assertEquals("发表评论", text(write, R.id.tvTop_withbackbutton));
+		// 张三 received these apples (order 1): his comment is taken, then shown first
+		((EditText) write.findViewById(R.id.content)).setText("又脆又甜");
+		write.findViewById(R.id.send).performClick();
+		AppTest.follow(write, MyOrders.class);
+		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		String rated = HttpInvoker.HttpGetMethod("http://203.0.113.10/app/index.php/Index/Api/comment?id=1");
+		assertTrue(rated, rated.startsWith("{\"result\":[{\"username\":\"张三\",\"add_time\":\"") && rated.contains("\"content\":\"又脆又甜\""));
+
+		// his oranges (order 3) have not reached him: no comment on them
+		Activity_New_GroupBuy_Details oranges = details(goods, 1);
+		oranges.findViewById(R.id.morecomment).performClick();
+		Activity_GroupBuy_Comment comments2 = AppTest.follow(oranges, Activity_GroupBuy_Comment.class);
+		comments2.findViewById(R.id.add_new_comment).performClick();
+		Activity_AddComment write2 = AppTest.follow(comments2, Activity_AddComment.class);
+		((EditText) write2.findViewById(R.id.content)).setText("还没收到");
+		write2.findViewById(R.id.send).performClick();
+		AppTest.waitFor(() -> "评论失败".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -16,11 +16,13 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lin.AppTest;
 import com.lin.appstart.MainActivity;
+import com.lin.home.personal.childpage.AssociationArea;
 import com.lin.http.HttpInvoker;
 import com.lin.view.CustomListView;
 import com.solnolia.ihome.R;
@@ -149,6 +151,24 @@ public class RepairTest {
 		}
 		assertTrue(mp3.length > 1000);
 		assertTrue((mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0 || new String(mp3, 0, 3, "ISO-8859-1").equals("ID3"));
+	}
+
+	@Test
+	public void aFirstRepairDialsTheOfficeNumberShown() {
+		// 张三 switches to his other community, where he has filed no repair yet
+		MainActivity main = Resident.start();
+		main.findViewById(R.id.imageView2).performClick();
+		AssociationArea area = AppTest.follow(main, AssociationArea.class);
+		ListView communities = (ListView) area.findViewById(R.id.listview);
+		AppTest.waitFor(() -> communities.getAdapter() != null && communities.getAdapter().getCount() == 2);
+		communities.performItemClick(null, 1, 1);
+		Activity_Guarantee repairs = repairs(AppTest.follow(area, MainActivity.class));
+		AppTest.waitFor(() -> repairs.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+		repairs.findViewById(R.id.addbutton_guarantee).performClick();
+		Activity_Guarantee_Add add = AppTest.follow(repairs, Activity_Guarantee_Add.class);
+		AppTest.waitFor(() -> ((TextView) add.findViewById(R.id.tel_textview)).getText().toString().equals("021-66660001"));
+		add.findViewById(R.id.tel_imageview).performClick();
+		assertEquals("tel:021-66660001", AppTest.started(add).getDataString());
 	}
 
 	@Test
