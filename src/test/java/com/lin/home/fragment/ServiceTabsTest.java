@@ -25,7 +25,9 @@ import com.solnolia.ihome.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J17 convenience, J18 financial and J27 iShop tabs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,5 +148,23 @@ public class ServiceTabsTest {
 			back(tap(main, id, Activity_Goods.class, "厨房调料"));
 		}
 		back(tap(main, R.id.addcirclebutton, Activity_AddCircle.class, "添加圈子"));
+	}
+
+	/** A turned device brings back the open tab page and local, with no second local page or entry. */
+	@Test
+	public void tabScreensTurned() {
+		Object[][] screens = { { Activity_Reservation_Detial.class, R.id.reservation_notice, "Notice" },
+				{ com.lin.home.ishop.childpage.Activity_Reservation_Detial.class, R.id.reservation_evaluate, "Evaluate" },
+				{ Activity_Shop.class, R.id.topbutton_mypackage, "ConvenienceFragment" } };
+		for (Object[] s : screens) {
+			ActivityController<? extends FragmentActivity> c = Robolectric.buildActivity((Class<? extends FragmentActivity>) s[0]).setup();
+			c.get().findViewById((Integer) s[1]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			c.recreate();
+			FragmentManager fm = c.get().getSupportFragmentManager();
+			assertEquals(2, fm.getFragments().size());
+			assertEquals(2, fm.getBackStackEntryCount());
+			assertTrue(fm.findFragmentByTag((String) s[2]).isVisible());
+		}
 	}
 }

@@ -19,11 +19,7 @@ import com.solnolia.ihome.R;
  *
  */
 public class Activity_Reservation_Detial extends FragmentActivity {
-    /**
-     * Static so the static pop helper can reach it; it holds the manager of whichever instance ran
-     * onCreate last.
-     */
-    private static FragmentManager fMgr;                //fragment管理器
+    private FragmentManager fMgr;                //fragment管理器
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +28,9 @@ public class Activity_Reservation_Detial extends FragmentActivity {
 		fMgr = getSupportFragmentManager();             //fragment管理器
 		((TextView)findViewById(R.id.tvTop_withbackbutton)).setText("订单详情");
 
-        initFragment();
+        if (savedInstanceState == null) {   //重建时fragment已由系统恢复
+            initFragment();
+        }
 		dealBottomButtonsClickEvent();
 
 		findViewById(R.id.top_back_button).setOnClickListener(new View.OnClickListener() {
@@ -121,7 +119,7 @@ public class Activity_Reservation_Detial extends FragmentActivity {
 	}
 
     //弹出Fragment提交栈中所有的fragment，保留最底部的一个
-    public static void popAllFragmentsExceptTheBottomOne(){
+    public void popAllFragmentsExceptTheBottomOne(){
         // One less than the entry count, e.g. 3 entries give 2 pops; with 0 entries the count is
         // -1 and nothing pops.
         int count=fMgr.getBackStackEntryCount()-1;

@@ -13,11 +13,7 @@ import com.lin.home.financial.shop.fragment.Fragment_Recommend;
 import com.solnolia.ihome.R;
 
 public class Activity_Shop extends FragmentActivity {
-	/**
-	 * Static so the static pop helper can reach it. Each onCreate overwrites it, and it stays null
-	 * until the first onCreate runs.
-	 */
-	private static FragmentManager fMgr;
+	private FragmentManager fMgr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +25,10 @@ public class Activity_Shop extends FragmentActivity {
 
 		((TextView) findViewById(R.id.tvTop_withbackbutton)).setText("套餐推荐");
 
-		initFragment();
+		// On recreation the fragments and back stack come back from the saved state
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 		dealBottomButtonsClickEvent();
 		
 		
@@ -87,7 +86,7 @@ public class Activity_Shop extends FragmentActivity {
 		});
 	}
 
-	public static void popAllFragmentsExceptTheBottomOne() {
+	public void popAllFragmentsExceptTheBottomOne() {
 		// The count is taken once, before any pop. With 3 entries it pops 2; with 0 or 1 entries
 		// nothing is popped.
 		for (int i = 0, count = fMgr.getBackStackEntryCount() - 1; i < count; ++i) {

@@ -16,11 +16,7 @@ import com.lin.home.convenience.childpage.reservation.fragment.Fragment_reservat
 import com.solnolia.ihome.R;
 
 public class Activity_Reservation_Detial extends FragmentActivity{
-	/**
-	 * The static field is reassigned on every onCreate so that the static pop helper can reach the
-	 * current manager.
-	 */
-	private static FragmentManager fMgr;
+	private FragmentManager fMgr;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,8 +26,10 @@ public class Activity_Reservation_Detial extends FragmentActivity{
 		TextView tvTopText = (TextView) findViewById(R.id.tvTop_withbackbutton);
 		tvTopText.setText("订单详情");
 
-		// 初始化界面，将 local 页设置为栈底的默认页
-		initFragment();
+		// 初始化界面，将 local 页设置为栈底的默认页；重建时由系统恢复
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 
 		// 点击底部按钮事件
 		dealBottomButtonsClickEvent();
@@ -153,7 +151,7 @@ public class Activity_Reservation_Detial extends FragmentActivity{
 	/**
 	 * 除了第一帧内容，其余帧内容清除出栈
 	 */
-	public static void popAllFragmentsExceptTheBottomOne() {
+	public void popAllFragmentsExceptTheBottomOne() {
 		// The count is taken once before popping, and each pop removes one entry. For example, 3
 		// entries give 2 pops and leave local. With an empty stack the count is -1, so the loop
 		// does not run.
