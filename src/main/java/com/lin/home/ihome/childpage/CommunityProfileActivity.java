@@ -228,7 +228,9 @@ public class CommunityProfileActivity extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
-		handler1.post(r);// 开始滚动
+		if (!isFinishing()) {
+			handler1.post(r);// 开始滚动
+		}
 	}
 
 	private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {

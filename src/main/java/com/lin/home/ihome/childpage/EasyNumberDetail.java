@@ -483,7 +483,9 @@ public class EasyNumberDetail extends Activity {
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
 		// The first run shows page 0 at once. After that the pages advance every 5 s.
-		handler.post(r);
+		if (!isFinishing()) {
+			handler.post(r);
+		}
 	}
 
 	/**

@@ -381,7 +381,9 @@ public class GroupPurchaseType extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 	    handlerzdgg=new Handler();
-	    handler.post(r);	
+	    if(!isFinishing()){
+	    	handler.post(r);
+	    }
 	}
 	//滑动事件监听器
 	private ViewPager.OnPageChangeListener pageListener=new ViewPager.OnPageChangeListener() {

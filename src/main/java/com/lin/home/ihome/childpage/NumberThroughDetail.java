@@ -206,12 +206,19 @@ public class NumberThroughDetail extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mMapView.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 	
 }

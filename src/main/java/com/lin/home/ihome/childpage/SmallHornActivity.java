@@ -231,7 +231,9 @@ public class SmallHornActivity extends Activity {
 		progressbar.setVisibility(View.GONE);
 
 		handlerzdgg = new Handler();
-		handler.post(autoScroller);
+		if (!isFinishing()) {
+			handler.post(autoScroller);
+		}
 
 	}
 

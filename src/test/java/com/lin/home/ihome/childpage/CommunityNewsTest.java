@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,9 +21,14 @@ import com.lin.AppTest;
 import com.lin.view.CustomListView;
 import com.solnolia.ihome.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,5 +95,25 @@ public class CommunityNewsTest {
 		vote.findViewById(R.id.feedback).performClick();
 		AppTest.waitFor(vote::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Left before its ads arrive, a screen's carousel does not start turning on the gone screen. */
+	@Test
+	public void carouselsStayStillWhenLeftBeforeTheirAds() {
+		Object server = AppTest.server();
+		Class<?>[] screens = { SmallHornActivity.class, CommunityProfileActivity.class, GroupPurchaseType.class, EasyNumberDetail.class };
+		for (Class<?> cls : screens) {
+			Intent it = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("quarters_id", "1");
+			ActivityController<? extends Activity> c;
+			synchronized (server) { // the server answers once the screen is gone
+				c = Robolectric.buildActivity((Class<? extends Activity>) cls, it).setup();
+				c.get().findViewById(R.id.top_back_button).performClick();
+				c.pause().stop().destroy();
+			}
+			ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager_adj);
+			AppTest.waitFor(() -> pager.getAdapter() != null);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+			assertEquals(cls.getName(), 0, pager.getCurrentItem());
+		}
 	}
 }
