@@ -188,7 +188,8 @@ public class Myxiaoqu extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		// 开始自动轮换
-		handler.post(r);
+		if (!isFinishing())
+			handler.post(r);
 	}
 	private int handlerzdgg_index = 0;
 	private ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
@@ -246,6 +247,7 @@ public class Myxiaoqu extends Activity {
 		@Override
 		public void onClick(View v) {
 			islogin = sp.getBoolean("islogin", false);
+			status = sp.getString("status", "0");
 			switch (v.getId()) {
 			// 小喇叭
 			case R.id.xiaolaba_layout:

@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lin.AppTest;
 import com.lin.appstart.MainActivity;
 import com.lin.appstart.WebActivity;
+import com.lin.home.personal.childpage.Activity_Personal_Login;
 import com.lin.http.HttpInvoker;
 import com.solnolia.ihome.R;
 import com.solnolia.ihome.wxapi.WXPayEntryActivity;
@@ -24,7 +26,9 @@ import com.solnolia.ihome.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J12: my community -> property fees -> pay one (card page or WeChat); the mock pay-way screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +106,22 @@ public class CondoFeeTest {
 		assertTrue(pay.isFinishing());
 		assertTrue(fees.isFinishing());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code=-1"));
+	}
+
+	/** A guest on my community logs in from the fee tile; back there, the approved resident reaches his fees. */
+	@Test
+	public void guestLogsInFromMyCommunityAndReachesTheFees() {
+		AppTest.start();
+		Myxiaoqu community = AppTest.open(new Intent(RuntimeEnvironment.getApplication(), Myxiaoqu.class)
+				.putExtra("quarters_id", "1").putExtra("community_name", "阳光花园"));
+		community.findViewById(R.id.wuyefei_layout).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		Activity_Personal_Login login = AppTest.follow(community, Activity_Personal_Login.class);
+		((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.button_login).performClick();
+		AppTest.waitFor(login::isFinishing);
+		community.findViewById(R.id.wuyefei_layout).performClick();
+		assertEquals(Activity_CondoFee.class.getName(), AppTest.started(community).getComponent().getClassName());
 	}
 }
