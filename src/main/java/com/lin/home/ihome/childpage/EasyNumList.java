@@ -440,7 +440,8 @@ public class EasyNumList extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
-		handler.post(r);
+		if (!isFinishing())
+			handler.post(r);
 	}
 
 	private OnPageChangeListener pageListener = new OnPageChangeListener() {

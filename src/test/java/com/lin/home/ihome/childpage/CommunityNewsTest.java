@@ -101,7 +101,8 @@ public class CommunityNewsTest {
 	@Test
 	public void carouselsStayStillWhenLeftBeforeTheirAds() {
 		Object server = AppTest.server();
-		Class<?>[] screens = { Myxiaoqu.class, SmallHornActivity.class, CommunityProfileActivity.class, GroupPurchaseType.class, EasyNumberDetail.class };
+		Class<?>[] screens = { Myxiaoqu.class, SmallHornActivity.class, CommunityProfileActivity.class, GroupPurchaseType.class,
+				EasyNumList.class, EasyNumberDetail.class };
 		for (Class<?> cls : screens) {
 			Intent it = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("quarters_id", "1");
 			ActivityController<? extends Activity> c;
