@@ -219,6 +219,8 @@ public class ChoiceDistrictActivity extends Activity {
 					handlerquarters.sendMessage(message);
 				}
 			}).start();
+		} else {
+			findViewById(R.id.progressbar).setVisibility(View.GONE);
 		}
 	}
 	

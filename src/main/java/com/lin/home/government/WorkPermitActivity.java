@@ -84,12 +84,8 @@ public class WorkPermitActivity extends Activity {
 						message.what = 0;
 						handlerHorn.sendMessage(message);
 					} else {
-						if (data1 != null) {
-							for (int i = 0; i < data1.size(); i++) {
-								data.add(data1.get(i));
-							}
-						}
 						Message message = handlerHorn.obtainMessage();
+						message.obj = data1;
 						message.what = 1;
 						handlerHorn.sendMessage(message);
 					}
@@ -105,6 +101,12 @@ public class WorkPermitActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				List<HashMap<String, String>> data1 = (List<HashMap<String, String>>) msg.obj;
+				if (data1 != null) {
+					for (int i = 0; i < data1.size(); i++) {
+						data.add(data1.get(i));
+					}
+				}
 				adapter.notifyDataSetChanged();
 				listView.stopLoadMore();
 				listView.stopRefresh();

@@ -157,6 +157,9 @@ public class CommunityProfileActivity extends Activity {
 					handleradj.sendMessage(message);
 				}
 			}).start();
+		} else {
+			pager.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 		}
 
 	}

@@ -395,6 +395,9 @@ public class EasyNumList extends Activity {
 					handleradj.sendMessage(message);
 				}
 			}).start();
+		} else {
+			pager.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 		}
 	}
 

@@ -264,10 +264,10 @@ public class EasyNumberDetail extends Activity {
 		mBaiduMap = mMapView.getMap();
 		// 隐藏缩放控件
 		mMapView.showZoomControls(false);
+		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		MyLocationConfiguration config = new MyLocationConfiguration(
 				mCurrentMode, true, null);
 		mBaiduMap.setMyLocationConfigeration(config);
-		mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
 		mBaiduMap.setMyLocationEnabled(true);
 		// 定位初始化
 		mLocClient = new LocationClient(this);
@@ -401,7 +401,7 @@ public class EasyNumberDetail extends Activity {
 	 */
 	private void getadj() {
 		// Without a network no request is made and handleradj is never called, so the pager and
-		// progress bar stay visible.
+		// progress bar are hidden here.
 		final boolean net = Network.HttpTest(this);
 		if (net) {
 			new Thread(new Runnable() {
@@ -420,6 +420,9 @@ public class EasyNumberDetail extends Activity {
 
 			}).start();
 
+		} else {
+			pager.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 		}
 	}
 

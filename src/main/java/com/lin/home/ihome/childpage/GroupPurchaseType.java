@@ -305,6 +305,9 @@ public class GroupPurchaseType extends Activity {
 					   handleradj.sendMessage(message);
 				}
 			}).start();
+		} else {
+			pager.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 		}
 		
 	}

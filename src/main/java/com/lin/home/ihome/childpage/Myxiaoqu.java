@@ -125,6 +125,9 @@ public class Myxiaoqu extends Activity {
 				}
 			}).start();
 
+		} else {
+			pager.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 		}
 	}
 	@SuppressLint("HandlerLeak")

@@ -153,6 +153,9 @@ public class SmallHornActivity extends Activity {
 					handleradj.sendMessage(message);
 				}
 			}).start();
+		} else {
+			pager.setVisibility(View.GONE);
+			progressbar.setVisibility(View.GONE);
 		}
 	}
 
