@@ -136,7 +136,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 						setshengSpinning(shengs);
 					}
 
-					for (i = 0; i < data.size(); i++) {
+					for (i = 0; i < data.size() && !shengdata.isEmpty(); i++) {
 						if (data.get(i).get("pid")
 								.equals(shengdata.get(0).get("id"))) {
 							shidata.add(data.get(i));
@@ -149,7 +149,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 						}
 						setshiSpinning(shis);
 					}
-					for (i = 0; i < data.size(); i++) {
+					for (i = 0; i < data.size() && !shidata.isEmpty(); i++) {
 						if (data.get(i).get("pid")
 								.equals(shidata.get(0).get("id"))) {
 							xiandata.add(data.get(i));
@@ -176,7 +176,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 		ArrayAdapter<String> relationship_adapter = new ArrayAdapter<String>(
 				this, R.layout.spinner_item_left, xuanx);
 		// Defaults to the first entry so the result is set before any selection callback arrives.
-		shengstring = xuanx[0];
+		shengstring = xuanx.length > 0 ? xuanx[0] : "";
 		sheng.setAdapter(relationship_adapter);
 		sheng.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -216,7 +216,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 	 * Same as the province level, one step down. Choosing a city rebuilds the county list.
 	 */
 	private void setshiSpinning(final String[] xuanx) {
-		shistring = xuanx[0];
+		shistring = xuanx.length > 0 ? xuanx[0] : "";
 		ArrayAdapter<String> relationship_adapter = new ArrayAdapter<String>(
 				this, R.layout.spinner_item_left, xuanx);
 		shi.setAdapter(relationship_adapter);
@@ -255,7 +255,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 	 * Counties are the last level, so selecting one only records its name.
 	 */
 	private void setxianSpinning(final String[] xuanx) {
-		xianstring = xuanx[0];
+		xianstring = xuanx.length > 0 ? xuanx[0] : "";
 		ArrayAdapter<String> relationship_adapter = new ArrayAdapter<String>(
 				this, R.layout.spinner_item_left, xuanx);
 		xian.setAdapter(relationship_adapter);

@@ -180,4 +180,23 @@ public class ShopCarTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 		assertEquals("广东省深圳市福田区", shadowOf(picker).getResultIntent().getStringExtra("ssx"));
 	}
+
+	@Test
+	public void aProvinceWithoutCitiesOrACityWithoutCountiesReturnsNothing() {
+		AppTest.server();
+		ShopCarOrderAdderssActicity picker = Robolectric.buildActivity(ShopCarOrderAdderssActicity.class).setup().get();
+		Spinner sheng = (Spinner) picker.findViewById(R.id.sheng);
+		Spinner shi = (Spinner) picker.findViewById(R.id.shi);
+		AppTest.waitFor(() -> sheng.getAdapter() != null);
+		sheng.setSelection(2);
+		AppTest.waitFor(() -> shi.getAdapter().getCount() == 0);
+		picker.findViewById(R.id.edit).performClick();
+		assertTrue(!picker.isFinishing());
+		sheng.setSelection(1);
+		AppTest.waitFor(() -> shi.getAdapter().getCount() == 3);
+		shi.setSelection(2);
+		AppTest.waitFor(() -> ((Spinner) picker.findViewById(R.id.xian)).getAdapter().getCount() == 0);
+		picker.findViewById(R.id.edit).performClick();
+		assertTrue(!picker.isFinishing());
+	}
 }
