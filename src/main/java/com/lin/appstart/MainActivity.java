@@ -109,7 +109,10 @@ public class MainActivity extends FragmentActivity {
 
 		fMgr = getSupportFragmentManager();
 
-		initFragment();
+		// 重建时 iHome 已随保存的状态恢复
+		if (savedInstanceState == null) {
+			initFragment();
+		}
 		dealBottomButtonsClickEvent();
 		choosecommunity.setVisibility(View.VISIBLE);
 		choosecommunity.setOnClickListener(new View.OnClickListener() {

@@ -21,8 +21,10 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +118,17 @@ public class StartTest {
 		main.findViewById(R.id.imageView2).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(PerfectInformation.class.getName(), AppTest.started(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void aRotatedMainScreenKeepsOneHomePage() {
+		AppTest.server();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("intent", "shouye")).setup();
+		main.recreate();
+		AppTest.waitFor(() -> true);
+		assertEquals(1, main.get().getSupportFragmentManager().getBackStackEntryCount());
+		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("iHome").isVisible());
 	}
 
 	/** Prints the texts the screen shows and writes its picture to target/screens/start.png. */
