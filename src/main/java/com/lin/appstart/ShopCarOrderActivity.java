@@ -168,7 +168,9 @@ public class ShopCarOrderActivity extends Activity {
 					if (!address.getText().toString().equals(address_text)
 							|| !tel.getText().toString().equals(phone_text)
 							|| !contact.getText().toString()
-									.equals(consignee_text)) {
+									.equals(consignee_text)
+							|| !address_xz.getText().toString()
+									.equals(preferences.getString("ssx", ""))) {
 						if (!tel.getText().toString().equals("")) {
 							if (isMobileNO(tel.getText().toString())) {
 								progressDialog = new ProgressDialog(
@@ -290,7 +292,8 @@ public class ShopCarOrderActivity extends Activity {
 			progressDialog.show();
 			if (!address.getText().toString().equals(address_text)
 					|| !tel.getText().toString().equals(phone_text)
-					|| !contact.getText().toString().equals(consignee_text)) {
+					|| !contact.getText().toString().equals(consignee_text)
+					|| !address_xz.getText().toString().equals(preferences.getString("ssx", ""))) {
 				update(1);
 			} else {
 				goumai();
@@ -470,6 +473,11 @@ public class ShopCarOrderActivity extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Log.d("zhou", "e==" + e.getMessage());
+						if (progressDialog != null) {
+							progressDialog.dismiss();
+						}
+						Toast.makeText(ShopCarOrderActivity.this, "购买失败",
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 
