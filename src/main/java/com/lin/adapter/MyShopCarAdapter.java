@@ -32,6 +32,7 @@ import com.lin.http.Network;
 import com.lin.util.LoadImage;
 import com.solnolia.ihome.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,6 +86,7 @@ public class MyShopCarAdapter extends BaseAdapter {
 	 */
 	public void Additem(HashMap<String, String> item) {
 		data.add(item);
+		number_edits = Arrays.copyOf(number_edits, data.size());
 		this.notifyDataSetChanged();
 	}
 
@@ -101,6 +103,7 @@ public class MyShopCarAdapter extends BaseAdapter {
 
 	public void DataClear() {
 		data.clear();
+		number_edits = new EditText[0];
 		this.notifyDataSetChanged();
 	}
 
@@ -137,7 +140,9 @@ public class MyShopCarAdapter extends BaseAdapter {
 	public String getnumbers() {
 		String numbers = "";
 		for (int i = 0; i < number_edits.length; i++) {
-			numbers += number_edits[i].getText().toString() + ",";
+			// 没有显示着的行用它自己的数量
+			numbers += (number_edits[i] == null ? data.get(i).get("goods_number")
+					: number_edits[i].getText().toString()) + ",";
 		}
 
 		return numbers;
@@ -152,7 +157,9 @@ public class MyShopCarAdapter extends BaseAdapter {
 		boolean isnumberwent = false;
 		for (int i = 0; i < number_edits.length; i++) {
 
-			if (number_edits[i].getText().toString().equals("")) {
+			if (number_edits[i] == null) {
+				continue;
+			} else if (number_edits[i].getText().toString().equals("")) {
 				Toast.makeText(context, "第" + (i + 1) + "条的数量空了",
 						Toast.LENGTH_SHORT).show();
 				return isnumberwent;
@@ -207,6 +214,11 @@ public class MyShopCarAdapter extends BaseAdapter {
 
 		picurlString = "http://203.0.113.10/app/Uploads/" + checkString;
 
+		for (int i = 0; i < number_edits.length; i++) {// 复用的行不再属于它原来那条
+			if (number_edits[i] == number_edit) {
+				number_edits[i] = null;
+			}
+		}
 		number_edits[position] = number_edit;
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img
 				.getLayoutParams();
@@ -305,7 +317,8 @@ public class MyShopCarAdapter extends BaseAdapter {
 						number_edits[position].setText(numberstring);
 						String xx = "";
 						for (int i = 0; i < number_edits.length; i++) {
-							xx += number_edits[i].getText().toString() + ",";
+							xx += (number_edits[i] == null ? data.get(i).get("goods_number")
+									: number_edits[i].getText().toString()) + ",";
 						}
 
 						Log.d("MyShopCarAdapter", xx);
@@ -326,7 +339,8 @@ public class MyShopCarAdapter extends BaseAdapter {
 						number_edits[position].setText(numberstring);
 						String xx = "";
 						for (int i = 0; i < number_edits.length; i++) {
-							xx += number_edits[i].getText().toString() + ",";
+							xx += (number_edits[i] == null ? data.get(i).get("goods_number")
+									: number_edits[i].getText().toString()) + ",";
 						}
 
 						Log.d("MyShopCarAdapter", xx);

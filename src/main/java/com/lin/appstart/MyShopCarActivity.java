@@ -149,6 +149,7 @@ public class MyShopCarActivity extends Activity {
 										data = data1;
 									}
 									totalprice = jsonObject.getString("totalprice");
+									maxpage = jsonObject.getInt("totalpage");
 									Message message = handlerShopCar.obtainMessage();
 									message.what = 1;
 									handlerShopCar.sendMessage(message);
