@@ -57,7 +57,7 @@ public class AddCommentAdapter extends BaseAdapter {
 	public boolean isnull() {
 		boolean isnull = false;
 		for (int i = 0; i < contents.length; i++) {
-			if (!contents[i].getText().toString().trim().equals("")) {
+			if (contents[i] != null && !contents[i].getText().toString().trim().equals("")) {
 				isnull = true;
 				break;
 			}
@@ -66,7 +66,7 @@ public class AddCommentAdapter extends BaseAdapter {
 	}
 
 	public String getcontent(int index) {
-		return contents[index].getText().toString().trim();
+		return contents[index] == null ? "" : contents[index].getText().toString().trim();
 	}
 
 	public float getratingBar1(int index) {
@@ -75,9 +75,11 @@ public class AddCommentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.addcomment_item, null);
+		// 每条商品一直用它自己的一行, 写下的评论和评分不随复用的行跑到别的商品上
+		if (contents[position] != null) {
+			return (View) contents[position].getParent();
 		}
+		convertView = inflater.inflate(R.layout.addcomment_item, null);
 		goods_name = (TextView) convertView.findViewById(R.id.goods_name);
 		ratingBar1 = (RatingBar) convertView.findViewById(R.id.ratingBar1);
 		content = (EditText) convertView.findViewById(R.id.content);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +123,21 @@ public class MyOrdersTest {
 		one.findViewById(R.id.send).performClick();
 		AppTest.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && one.isFinishing());
 		assertTrue(server("comment/id/4").contains("西兰花不错"));
+	}
+
+	@Test
+	public void rateOneGoodsWhileTheOtherIsOffScreen() {
+		MyOrders orders = start();
+		row(orders, 2).findViewById(R.id.pinglun).performClick();
+		// the keyboard up: less than a row's height left for the list of goods
+		RuntimeEnvironment.setQualifiers("+h250dp");
+		AddComment rate = AppTest.follow(orders, AddComment.class);
+		ListView goods = (ListView) rate.findViewById(R.id.listview);
+		AppTest.waitFor(() -> goods.getChildCount() == 1);
+		((EditText) goods.getChildAt(0).findViewById(R.id.content)).setText("苹果很新鲜");
+		rate.findViewById(R.id.determine).performClick();
+		AppTest.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(server("comment/id/1").contains("苹果很新鲜"));
 	}
 
 	@Test
