@@ -240,8 +240,10 @@ void downFile(final String url) {
 	                down();  
 	           } catch (ClientProtocolException e) {  
 	                e.printStackTrace();  
+	                downFailed();
 	          } catch (IOException e) {  
 	             e.printStackTrace();  
+	             downFailed();
 	          }  
 	  
 	       }  
@@ -256,6 +258,19 @@ void down() {
               }  
      });  
    }  
+
+// 下载出错: 关掉进度框, 启动时继续进入主页面
+void downFailed() {
+    handler.post(new Runnable() {
+         public void run() {
+               pBar.cancel();
+               Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+               if (!is) {
+                   qidong();
+               }
+              }
+     });
+   }
   
  void update() {  
     File apk = new File(Environment.getExternalStorageDirectory(),"yuejia/download/悦家.apk");

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.lin.AppTest;
@@ -129,6 +132,21 @@ public class StartTest {
 		AppTest.waitFor(() -> true);
 		assertEquals(1, main.get().getSupportFragmentManager().getBackStackEntryCount());
 		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("iHome").isVisible());
+	}
+
+	@Test
+	public void aFailedUpdateDownloadStillLeadsToTheMainScreen() {
+		AppTest.server();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).setLongVersionCode(0);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a folder stands where the download is written: the write fails
+		new File(Environment.getExternalStorageDirectory(), "yuejia/download/悦家.apk").mkdirs();
+		Activity launcher = AppTest.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		AppTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals(MainActivity.class.getName(), AppTest.started(launcher).getComponent().getClassName());
+		assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Prints the texts the screen shows and writes its picture to target/screens/start.png. */
