@@ -229,6 +229,7 @@ public class GroupBuyAdapter extends BaseAdapter {
 	public void clear(){
 		list.clear();
 		images.clear();
+		lruCache.evictAll();
 		notifyDataSetChanged();
 	}
 	

@@ -42,7 +42,7 @@ public class LoadImage {
 	        opts.inJustDecodeBounds = true;
 	        try {   
 	            FileInputStream fis = new FileInputStream(file);  
-	            BitmapFactory.decodeStream(fis);
+	            BitmapFactory.decodeStream(fis, null, opts);
 	            // The division is integer division done before the 0.3 factor. For example, width
 	            // 1600 over ScreenW 200 gives 8, and 8 * 0.3 = 2.4 rounds to 2. A ScreenW of 0
 	            // throws ArithmeticException, which this method does not catch.
@@ -51,7 +51,7 @@ public class LoadImage {
 	            }
 		        opts.inJustDecodeBounds = false;
 	            FileInputStream fis1 = new FileInputStream(file);
-		        bitmap = BitmapFactory.decodeStream(fis1);
+		        bitmap = BitmapFactory.decodeStream(fis1, null, opts);
 		        fis1.close();
 	        } catch (IOException e) {   
 	            e.printStackTrace();   

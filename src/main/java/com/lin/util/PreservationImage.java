@@ -1,10 +1,8 @@
 package com.lin.util;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
+import android.media.MediaScannerConnection;
 import android.os.Handler;
 import android.util.Log;
 
@@ -27,7 +25,7 @@ public class PreservationImage {
 	 *@param bitmap 要保存的图片
 	 *@param handler 保存完成后接收消息
 	 *@param path 图片保存的路径
-	 *@param context 用于发送刷新广播
+	 *@param context 用于通知媒体库扫描保存的图片
 	 */
 	public static void loadImage(Bitmap bitmap,Handler handler,String path,Context context){
 		context1=context;
@@ -59,11 +57,7 @@ public class PreservationImage {
 					fos.flush();
 				}
 				//通知刷新
-				context1.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri
-						.parse("file://"
-								+ Environment
-								.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(context1, new String[] { path }, null, null);
 				fos.close();
 				in.close();
 				// Message 1 is sent only after the whole write succeeds. On IOException the
