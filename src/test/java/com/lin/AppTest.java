@@ -63,6 +63,17 @@ public final class AppTest {
 		}
 	}
 
+	/** Runs what with the server out of reach: every request fails and the HTTP helper returns null. */
+	public static void unreachable(Runnable what) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			what.run();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
 	/** Waits until from starts another screen and returns that intent. */
 	public static Intent started(Activity from) {
 		final Intent[] it = new Intent[1];

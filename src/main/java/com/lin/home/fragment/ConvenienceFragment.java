@@ -169,6 +169,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     view3.setImageResource(R.drawable.icon_launch);
     view3.setScaleType(ImageView.ScaleType.CENTER_CROP);
     // 给图片创建list
+    imageViews.clear();
     imageViews.add(view1);
     imageViews.add(view2);
     imageViews.add(view3);
@@ -191,6 +192,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container,
     // in place.
     loopImage();
     return myview;
+}
+
+@Override
+public void onDestroyView() {
+	// The timer started in onCreateView stops with its view; a new view starts a new one.
+	scheduledExecutorService.shutdown();
+	super.onDestroyView();
 }
 
 

@@ -334,6 +334,10 @@ public class FeedbackFragment extends Fragment {
 							+ "index.php/index/Index/myfeek?uid="+ uid + "&p=" + page;
 					String string = HttpInvoker.HttpGetMethod(url);
 					try {
+						// 请求失败与解析失败一样：结束加载，页码不变
+						if (string == null) {
+							throw new JSONException("no answer");
+						}
 						JSONObject jsonObject = new JSONObject(string);
 						if (jsonObject.has("result")) {
 							JSONArray jsonArray = jsonObject
@@ -361,11 +365,12 @@ public class FeedbackFragment extends Fragment {
 						message.what=1;
 						message.arg1=jsonObject.getInt("page");
 						handlerHot.sendMessage(message);
+						page++;
 					} catch (JSONException e) {
 						Log.d("FeedbackFragment", "e=="+e.getMessage());
 						e.printStackTrace();
+						handlerHot.sendMessage(handlerHot.obtainMessage(1, maxpage, 0));
 					}
-					page++;
 				}
 			}).start();
 		}

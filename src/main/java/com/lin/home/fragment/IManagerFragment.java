@@ -625,6 +625,11 @@ public class IManagerFragment extends Fragment {
 					String localGetJSON = HttpInvoker
 							.HttpGetMethod("http://203.0.113.10/site/index.php/Index/Api/goodRec?p="
 									+ page);
+					// A failed request ends the loading state and keeps the page, so it can be asked again.
+					if (localGetJSON == null) {
+						handlerHot.sendMessage(handlerHot.obtainMessage(1, maxpage, 0));
+						return;
+					}
 					try {
 						JSONObject panduan = new JSONObject(localGetJSON);
 						if (panduan.has("result")) {
@@ -667,7 +672,7 @@ public class IManagerFragment extends Fragment {
 
 						}
 						// This is sent even when "result" is missing or empty. If "totalpage" is
-						// absent, the JSONException skips it and the loading state is not cleared.
+						// absent, the JSONException handler sends it with maxpage unchanged.
 						Message message = new Message();
 						message.what = 1;
 						message.arg1 = panduan.getInt("totalpage");
@@ -675,6 +680,7 @@ public class IManagerFragment extends Fragment {
 					} catch (JSONException e) {
 						Log.d("zhou", "e==" + e.getMessage());
 						e.printStackTrace();
+						handlerHot.sendMessage(handlerHot.obtainMessage(1, maxpage, 0));
 					}
 					// This advances even after a parse failure, so a page that fails is not
 					// requested again.
@@ -714,7 +720,7 @@ public class IManagerFragment extends Fragment {
 			if (adj_list == null) {
 				pager.setVisibility(View.GONE);
 				progressbar.setVisibility(View.GONE);
-			} else {
+			} else if (getActivity() != null) {
 				setadjadapter();
 			}
 		};
@@ -865,6 +871,10 @@ public class IManagerFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			JSONObject jsObject;
+			// A category that arrives after the fragment is detached is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 				case 1:
 					int ScreenW1 = getResources().getDisplayMetrics().widthPixels;

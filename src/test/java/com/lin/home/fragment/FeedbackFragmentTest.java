@@ -6,6 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -54,6 +55,12 @@ public class FeedbackFragmentTest {
 		assertEquals("意见9", text(rows(list).getView(0, null, list), R.id.yonghu_text));
 		assertEquals("", text(rows(list).getView(0, null, list), R.id.houtai_text));
 
+		// a failed request ends the footer's loading; the next tap asks for the same page
+		TextView foot = (TextView) ((LinearLayout) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
+		AppTest.unreachable(() -> {
+			list.performItemClick(null, list.getCount() - 1, 0);
+			AppTest.waitFor(() -> "点击加载更多".equals(foot.getText().toString()));
+		});
 		// the next page holds the oldest, answered feedback
 		list.performItemClick(null, list.getCount() - 1, 0);
 		AppTest.waitFor(() -> rows(list).getCount() == 11);

@@ -29,6 +29,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,12 @@ public class HomeFeedTest {
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(Activity_Personal_Login.class.getName(), opened(main));
 		int last = goods.getAdapter().getCount() - 1;
+		TextView foot = (TextView) ((LinearLayout) goods.getAdapter().getView(last, null, goods)).getChildAt(0);
+		// a failed request ends the footer's loading, and the next tap asks for the same page
+		AppTest.unreachable(() -> {
+			goods.performItemClick(null, last, last);
+			AppTest.waitFor(() -> "点击加载更多".equals(foot.getText().toString()));
+		});
 		goods.performItemClick(goods.getAdapter().getView(last, null, goods), last, last);
 		AppTest.waitFor(() -> ((HeaderViewListAdapter) goods.getAdapter()).getWrappedAdapter().getCount() == 12);
 		int footer = goods.getAdapter().getCount() - 1;
@@ -96,6 +103,18 @@ public class HomeFeedTest {
 		assertEquals(Activity_Personal_Login.class.getName(), opened(main));
 		main.findViewById(R.id.chooseaddress).performClick();
 		assertEquals(Activity_ChooseAddress.class.getName(), opened(main));
+	}
+
+	// the home screen opened again and left before its ads and categories arrive
+	@Test
+	public void homeLeftBeforeTheFeedArrives() {
+		MainActivity main = AppTest.start();
+		synchronized (AppTest.server()) {
+			// the server answers nothing until the screen is gone
+			Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().pause().stop().destroy();
+		}
+		long end = System.currentTimeMillis() + 1500;
+		AppTest.waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	@Test

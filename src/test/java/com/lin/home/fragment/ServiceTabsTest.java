@@ -110,6 +110,14 @@ public class ServiceTabsTest {
 		Activity finish = tap(telcharge, R.id.telcharge_submit, Activity_Finish.class, "支付成功");
 		finish.findViewById(R.id.button_financial_submit).performClick();
 		assertTrue(finish.isFinishing());
+
+		// back on iHome the tab's carousel stops turning
+		main.findViewById(R.id.iHome).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int at = vp.getCurrentItem();
+		long end = System.currentTimeMillis() + 2500;
+		AppTest.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(at, vp.getCurrentItem());
 	}
 
 	@Test

@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal tab's jobs (J2, J19-J25), run from the app's start against the stand-in server. */
@@ -134,6 +139,18 @@ public class PersonalTest {
 		return m.group();
 	}
 
+	/** Taps search in the open chooser with no network: the progress dialog goes with the network toast. */
+	private static void searchOffline() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+		toast("请检查网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+	}
+
 	private static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -192,6 +209,8 @@ public class PersonalTest {
 				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("免责声明"));
 
 		click(reg, R.id.city);
+		searchOffline();
+		click(reg, R.id.city);
 		choose("北京");
 		click(reg, R.id.quarter);
 		choose("翠湖苑");
@@ -211,7 +230,13 @@ public class PersonalTest {
 		click(reg, R.id.button_registration);
 		toast("用户已存在");
 
+		// the code holds only for the phone it was sent to: another phone needs its own
 		type(reg, R.id.user_name, "13800000009");
+		click(reg, R.id.button_registration);
+		toast("验证码不正确");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		click(reg, R.id.getyzm);
+		type(reg, R.id.yzm, smsCode("13800000009"));
 		click(reg, R.id.button_registration);
 		toast("登录成功");
 		MainActivity main2 = AppTest.follow(reg, MainActivity.class);
@@ -327,9 +352,8 @@ public class PersonalTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		ShadowActivity.IntentForResult crop = shadowOf(mh).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		// the crop screen writes its output where it was asked to
+		// the crop screen writes its output where it was asked to, in the folder the app made
 		File out = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
-		out.getParentFile().mkdirs();
 		try (FileOutputStream f = new FileOutputStream(out)) {
 			Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
@@ -372,6 +396,8 @@ public class PersonalTest {
 		AddAssociationArea add = AppTest.follow(area, AddAssociationArea.class);
 		click(add, R.id.tijiao_title);
 		toast("城市不能为空");
+		click(add, R.id.city);
+		searchOffline();
 		click(add, R.id.city);
 		choose("北京");
 		click(add, R.id.quarter);

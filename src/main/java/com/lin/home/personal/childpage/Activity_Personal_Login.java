@@ -110,6 +110,8 @@ public class Activity_Personal_Login extends Activity {
 									}
 								}).start();
 
+							} else {
+								progressDialog.dismiss();
 							}
 
 						}

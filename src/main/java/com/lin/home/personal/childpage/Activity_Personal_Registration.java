@@ -66,6 +66,7 @@ public class Activity_Personal_Registration extends Activity {
 	private List<Info_LoadSpeaker_List> mlistInfo = new ArrayList<Info_LoadSpeaker_List>();
 	private TextView no_xq;
 	private String yzmstring = "";
+	private String yzmphone = "";
 	private Handler handler;
 	private int times = 60;
 	private ProgressDialog progressDialog;
@@ -111,6 +112,8 @@ public class Activity_Personal_Registration extends Activity {
 					handlerCity.sendMessage(message);
 				}
 			}).start();
+		} else if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -170,6 +173,8 @@ public class Activity_Personal_Registration extends Activity {
 					handlerquarters.sendMessage(message);
 				}
 			}).start();
+		} else if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 
@@ -463,7 +468,8 @@ public class Activity_Personal_Registration extends Activity {
 							.show();
 					return;
 				}
-				if (!yzm.getText().toString().equals(yzmstring)) {
+				// 验证码只对发送它的手机号有效
+				if (!yzm.getText().toString().equals(yzmstring) || !user_name.getText().toString().trim().equals(yzmphone)) {
 					Toast.makeText(Activity_Personal_Registration.this, "验证码不正确", Toast.LENGTH_SHORT)
 							.show();
 					return;
@@ -511,8 +517,8 @@ public class Activity_Personal_Registration extends Activity {
 							Toast.LENGTH_SHORT).show();
 					return;
 				}
-				yzmstring = Getdxyzm.getdxyzm(Activity_Personal_Registration.this, user_name
-						.getText().toString().trim());
+				yzmphone = user_name.getText().toString().trim();
+				yzmstring = Getdxyzm.getdxyzm(Activity_Personal_Registration.this, yzmphone);
 
 				/******************** 设置重获验证码 ********************/
 				times = 60;

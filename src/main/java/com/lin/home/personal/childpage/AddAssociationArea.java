@@ -126,6 +126,8 @@ public class AddAssociationArea extends Activity{
 				handlerregistration.sendMessage(message);
 			}
 		}).start();
+		}else{
+			progressDialog.dismiss();
 		}
 	}
 	// Result codes: 1 success, 2 failure, 3 already associated, 4 association limit reached
@@ -215,6 +217,8 @@ public class AddAssociationArea extends Activity{
 					handlerCity.sendMessage(message);
 				}
 			}).start();
+		}else if(progressDialog!=null){
+			progressDialog.dismiss();
 		}
 	}
 	public void setInfo() {
@@ -270,6 +274,8 @@ public class AddAssociationArea extends Activity{
 					handlerquarters.sendMessage(message);
 				}
 			}).start();
+		}else if(progressDialog!=null){
+			progressDialog.dismiss();
 		}
 		
 	}

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.lin.appstart.MainActivity;
 import com.lin.http.HttpInvoker;
 import com.lin.http.Network;
+import com.lin.util.FuHaozh;
 import com.lin.util.HeadImage;
 import com.lin.util.LoadImage;
 import com.umeng.analytics.MobclickAgent;
@@ -141,7 +142,7 @@ public class ModifyHead extends Activity{
 			progressDialog.show();
 			new Thread(new Runnable() {
 				public void run() {
-					String jsonStr1 = HttpInvoker.HttpPostMethod("http://203.0.113.10/yuejia/index.php/Index/Api/user_upload_head?uid="+uid+"&name="+name,  IMAGE_PATH+ "/head.jpg");
+					String jsonStr1 = HttpInvoker.HttpPostMethod("http://203.0.113.10/yuejia/index.php/Index/Api/user_upload_head?uid="+uid+"&name="+FuHaozh.ZhuanHuan(name),  IMAGE_PATH+ "/head.jpg");
 					Log.d("zh1", "------>"+jsonStr1);
 					Message message = handler2.obtainMessage();
 					message.obj = jsonStr1;
@@ -224,7 +225,7 @@ public class ModifyHead extends Activity{
 		File tempFile = new File(IMAGE_PATH+"/head.jpg");
 		File temp = new File(IMAGE_PATH);
 		if (!temp.exists()) {
-			temp.mkdir();
+			temp.mkdirs();
 		}
 		Log.d("zhou", "tempFile==" + tempFile);
 		cropIntent.putExtra("output", Uri.fromFile(tempFile));

@@ -126,9 +126,10 @@ public class MyOrders extends Activity {
 	Runnable runnable = new Runnable() {
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			String result = HttpInvoker.HttpGetMethod("http://203.0.113.10/app//index.php/Index/Api/myorders/uid/" + uid + "/p/" + page);
 			JSONObject jsonObject;
+			boolean loaded = false;
 			try {
 				if (result != null) {
 					jsonObject = new JSONObject(result);
@@ -154,6 +155,7 @@ public class MyOrders extends Activity {
 							message.what = 1;// 说明转换成功
 							message.arg1 = jsonObject.getInt("totalpage");
 							handler.sendMessage(message);
+							loaded = true;
 						}
 						page++;
 					}
@@ -162,7 +164,10 @@ public class MyOrders extends Activity {
 			catch (JSONException e) {
 				e.printStackTrace();
 			}
-
+			// 失败或空页也结束加载，总页数不变
+			if (!loaded) {
+				handler.sendMessage(handler.obtainMessage(1, maxpage, 0));
+			}
 		}
 	};
 

@@ -103,6 +103,9 @@ public class MyOrdersDetail extends Activity {
 				progressDialog.dismiss();
 			}
 			String result = (String) msg.obj;
+			if (result == null) {
+				return;
+			}
 			if (msg.obj.equals("1001")) {
 				Toast.makeText(MyOrdersDetail.this, "该商品已下架", Toast.LENGTH_SHORT)
 						.show();
@@ -137,6 +140,9 @@ public class MyOrdersDetail extends Activity {
 				progressDialog.dismiss();
 			}
 			String result = (String) msg.obj;
+			if (result == null) {
+				return;
+			}
 			if (msg.obj.equals("1301")) {
 				Toast.makeText(MyOrdersDetail.this, "唯一吗错误",
 						Toast.LENGTH_SHORT).show();
@@ -605,6 +611,14 @@ public class MyOrdersDetail extends Activity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 
 }

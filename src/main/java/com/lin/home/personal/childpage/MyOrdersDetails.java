@@ -349,7 +349,7 @@ public class MyOrdersDetails extends Activity{
 			case 1:
 				isedit=true;
 				int index = data.getIntExtra("index", -1);
-				HashMap<String,String> map = new HashMap<String, String>();
+				HashMap<String,String> map = goods_data.get(index);
 				map.put("evaluation_status", "1");
 				adapter.setevaluation_status(index, map);
 				goods_data.set(index, map);

@@ -1,6 +1,7 @@
 package com.lin.home.personal.childpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lin.AppTest;
 import com.lin.appstart.MainActivity;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J10: my orders from the personal tab: pay one on the bank's page, rate a received one; the single-goods order. */
@@ -53,6 +57,10 @@ public class MyOrdersTest {
 	private static View row(MyOrders orders, int row) {
 		CustomListView list = (CustomListView) orders.findViewById(R.id.customListView1);
 		return list.getAdapter().getView(row + list.getHeaderViewsCount(), null, list);
+	}
+
+	private static String footer(CustomListView list) {
+		return ((TextView) ((LinearLayout) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0)).getText().toString();
 	}
 
 	private static MyOrders start() {
@@ -90,6 +98,24 @@ public class MyOrdersTest {
 		assertTrue(orders.isFinishing());
 		String html = HttpInvoker.HttpGetMethod(web.getStringExtra("url"));
 		assertTrue(html, html.contains("订单号：P1003") && html.contains("未支付"));
+	}
+
+	@Test
+	public void ordersLoadFromTheFooterAfterAFailedRequest() {
+		MainActivity main = Resident.start();
+		main.findViewById(R.id.personal).performClick();
+		AppTest.waitFor(() -> main.findViewById(R.id.myorders) != null);
+		MyOrders[] orders = new MyOrders[1];
+		AppTest.unreachable(() -> {
+			main.findViewById(R.id.myorders).performClick();
+			orders[0] = AppTest.follow(main, MyOrders.class);
+			CustomListView list = (CustomListView) orders[0].findViewById(R.id.customListView1);
+			list.performItemClick(null, list.getCount() - 1, 0);
+			AppTest.waitFor(() -> "点击加载更多".equals(footer(list)));
+		});
+		CustomListView list = (CustomListView) orders[0].findViewById(R.id.customListView1);
+		list.performItemClick(null, list.getCount() - 1, 0);
+		AppTest.waitFor(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount() + list.getFooterViewsCount());
 	}
 
 	@Test
@@ -134,6 +160,13 @@ public class MyOrdersTest {
 		org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("uid", "1").commit();
 		MyOrdersDetail detail = Robolectric.buildActivity(MyOrdersDetail.class, it).setup().get();
 		assertEquals("已发货", text(detail, R.id.textView5));
+		// the request fails first: the progress dialog goes and the screen stays
+		AppTest.unreachable(() -> {
+			detail.findViewById(R.id.goods_receipt).performClick();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			AppTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertFalse(detail.isFinishing());
 		detail.findViewById(R.id.goods_receipt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppTest.waitFor(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
