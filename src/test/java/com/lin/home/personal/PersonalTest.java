@@ -139,8 +139,10 @@ public class PersonalTest {
 		return m.group();
 	}
 
-	/** Taps search in the open chooser with no network: the progress dialog goes with the network toast. */
+	/** Once the open chooser's list is in, taps search with no network: the progress dialog goes with the network toast. */
 	private static void searchOffline() {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_chooseaddress);
+		AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -149,6 +151,15 @@ public class PersonalTest {
 		toast("请检查网络");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(cm).setActiveNetworkInfo(net);
+	}
+
+	/** Taps id with the server out of reach: the progress dialog goes and the screen stays. */
+	private static void tapUnreachable(Activity a, int id) {
+		AppTest.unreachable(() -> {
+			click(a, id);
+			AppTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertFalse(a.isFinishing());
 	}
 
 	private static void confirm(AlertDialog dialog) {
@@ -177,6 +188,7 @@ public class PersonalTest {
 		click(login, R.id.button_login);
 		toast("用户名不存在");
 		type(login, R.id.user_name, "13800000001");
+		tapUnreachable(login, R.id.button_login);
 		click(login, R.id.button_login);
 		toast("登录成功");
 		MainActivity main2 = AppTest.follow(login, MainActivity.class);
@@ -237,6 +249,7 @@ public class PersonalTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		click(reg, R.id.getyzm);
 		type(reg, R.id.yzm, smsCode("13800000009"));
+		tapUnreachable(reg, R.id.button_registration);
 		click(reg, R.id.button_registration);
 		toast("登录成功");
 		MainActivity main2 = AppTest.follow(reg, MainActivity.class);
@@ -352,8 +365,9 @@ public class PersonalTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		ShadowActivity.IntentForResult crop = shadowOf(mh).getNextStartedActivityForResult();
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		// the crop screen writes its output where it was asked to, in the folder the app made
+		// the crop screen writes its output where it was asked to
 		File out = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+		out.getParentFile().mkdirs();
 		try (FileOutputStream f = new FileOutputStream(out)) {
 			Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
 		}
@@ -413,6 +427,7 @@ public class PersonalTest {
 		toast("删除成功");
 		assertEquals(1, list.getAdapter().getCount());
 
+		tapUnreachable(add, R.id.tijiao_title);
 		click(add, R.id.tijiao_title);
 		toast("提交关联成功，请等待审核");
 		AssociationArea area2 = AppTest.follow(add, AssociationArea.class);

@@ -153,6 +153,9 @@ public class Activity_Personal_Login extends Activity {
 				progressDialog.dismiss();
 			}
 			String result = (String) msg.obj;
+			if (result == null) {
+				return;
+			}
 			if (msg.obj.equals("1015")) {
 				Toast.makeText(Activity_Personal_Login.this, "用户还在审核中", Toast.LENGTH_SHORT).show();
 				Activity_Personal_Login.this.finish();

@@ -333,6 +333,9 @@ public class Activity_Personal_Registration extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
+			if (msg.obj == null) {
+				return;
+			}
 			if (msg.obj.equals("1001")) {
 				Toast.makeText(Activity_Personal_Registration.this, "注册成功", Toast.LENGTH_SHORT).show();
 				if (Network.HttpTest(Activity_Personal_Registration.this)) {
@@ -367,6 +370,9 @@ public class Activity_Personal_Registration extends Activity {
 				progressDialog.dismiss();
 			}
 			String result = (String) msg.obj;
+			if (result == null) {
+				return;
+			}
 			if (msg.obj.equals("1015")) {
 				Toast.makeText(Activity_Personal_Registration.this, "用户还在审核中",
 						Toast.LENGTH_SHORT).show();

@@ -137,6 +137,9 @@ public class AddAssociationArea extends Activity{
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}
+			if(msg.obj==null){
+				return;
+			}
 			if(msg.obj.equals("1")){
 				Toast.makeText(AddAssociationArea.this, "提交关联成功，请等待审核", Toast.LENGTH_SHORT).show();
 				if(AssociationArea.activity!=null){
