@@ -164,6 +164,7 @@ public class MyOrders extends Activity {
 			catch (JSONException e) {
 				e.printStackTrace();
 			}
+
 			// 失败或空页也结束加载，总页数不变
 			if (!loaded) {
 				handler.sendMessage(handler.obtainMessage(1, maxpage, 0));
