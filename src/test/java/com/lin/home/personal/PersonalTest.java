@@ -12,9 +12,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal tab's jobs (J2, J19-J25), run from the app's start against the stand-in server. */
@@ -134,6 +139,29 @@ public class PersonalTest {
 		return m.group();
 	}
 
+	/** Once the open chooser's list is in, taps search with no network: the progress dialog goes with the network toast. */
+	private static void searchOffline() {
+		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview_chooseaddress);
+		AppTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+		toast("请检查网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+	}
+
+	/** Taps id with the server out of reach: the progress dialog goes and the screen stays. */
+	private static void tapUnreachable(Activity a, int id) {
+		AppTest.unreachable(() -> {
+			click(a, id);
+			AppTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		});
+		assertFalse(a.isFinishing());
+	}
+
 	private static void confirm(AlertDialog dialog) {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -160,6 +188,7 @@ public class PersonalTest {
 		click(login, R.id.button_login);
 		toast("用户名不存在");
 		type(login, R.id.user_name, "13800000001");
+		tapUnreachable(login, R.id.button_login);
 		click(login, R.id.button_login);
 		toast("登录成功");
 		MainActivity main2 = AppTest.follow(login, MainActivity.class);
@@ -192,6 +221,8 @@ public class PersonalTest {
 				&& shadowOf(web).getLastLoadDataWithBaseURL().data.contains("免责声明"));
 
 		click(reg, R.id.city);
+		searchOffline();
+		click(reg, R.id.city);
 		choose("北京");
 		click(reg, R.id.quarter);
 		choose("翠湖苑");
@@ -211,7 +242,14 @@ public class PersonalTest {
 		click(reg, R.id.button_registration);
 		toast("用户已存在");
 
+		// the code holds only for the phone it was sent to: another phone needs its own
 		type(reg, R.id.user_name, "13800000009");
+		click(reg, R.id.button_registration);
+		toast("验证码不正确");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		click(reg, R.id.getyzm);
+		type(reg, R.id.yzm, smsCode("13800000009"));
+		tapUnreachable(reg, R.id.button_registration);
 		click(reg, R.id.button_registration);
 		toast("登录成功");
 		MainActivity main2 = AppTest.follow(reg, MainActivity.class);
@@ -373,6 +411,8 @@ public class PersonalTest {
 		click(add, R.id.tijiao_title);
 		toast("城市不能为空");
 		click(add, R.id.city);
+		searchOffline();
+		click(add, R.id.city);
 		choose("北京");
 		click(add, R.id.quarter);
 		choose("翠湖苑");
@@ -387,6 +427,7 @@ public class PersonalTest {
 		toast("删除成功");
 		assertEquals(1, list.getAdapter().getCount());
 
+		tapUnreachable(add, R.id.tijiao_title);
 		click(add, R.id.tijiao_title);
 		toast("提交关联成功，请等待审核");
 		AssociationArea area2 = AppTest.follow(add, AssociationArea.class);

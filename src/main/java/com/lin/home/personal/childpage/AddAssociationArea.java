@@ -126,6 +126,8 @@ public class AddAssociationArea extends Activity{
 				handlerregistration.sendMessage(message);
 			}
 		}).start();
+		}else{
+			progressDialog.dismiss();
 		}
 	}
 	// Result codes: 1 success, 2 failure, 3 already associated, 4 association limit reached
@@ -134,6 +136,9 @@ public class AddAssociationArea extends Activity{
 		public void handleMessage(android.os.Message msg) {
 			if(progressDialog!=null){
 				progressDialog.dismiss();
+			}
+			if(msg.obj==null){
+				return;
 			}
 			if(msg.obj.equals("1")){
 				Toast.makeText(AddAssociationArea.this, "提交关联成功，请等待审核", Toast.LENGTH_SHORT).show();
@@ -215,6 +220,8 @@ public class AddAssociationArea extends Activity{
 					handlerCity.sendMessage(message);
 				}
 			}).start();
+		}else if(progressDialog!=null){
+			progressDialog.dismiss();
 		}
 	}
 	public void setInfo() {
@@ -270,6 +277,8 @@ public class AddAssociationArea extends Activity{
 					handlerquarters.sendMessage(message);
 				}
 			}).start();
+		}else if(progressDialog!=null){
+			progressDialog.dismiss();
 		}
 		
 	}
