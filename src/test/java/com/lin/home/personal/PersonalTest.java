@@ -387,6 +387,13 @@ public class PersonalTest {
 	@Test
 	public void points() {
 		MainActivity main = startAs("13800000001");
+		AppTest.unreachable(() -> {
+			personal(main).findViewById(R.id.myintegral).performClick();
+			MyIntegral off = AppTest.follow(main, MyIntegral.class);
+			long until = System.currentTimeMillis() + 1000;
+			AppTest.waitFor(() -> System.currentTimeMillis() > until);// no answer: the screen stays
+			off.finish();
+		});
 		personal(main).findViewById(R.id.myintegral).performClick();
 		MyIntegral mi = AppTest.follow(main, MyIntegral.class);
 		ListView list = (ListView) mi.findViewById(R.id.listview);

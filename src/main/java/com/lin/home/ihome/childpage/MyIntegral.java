@@ -46,7 +46,10 @@ public class MyIntegral extends Activity{
 	Handler handlerrepair=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if(msg.obj.equals("1111")){
+			if(msg.obj==null){
+				listView.stopLoadMore();
+				listView.stopRefresh();
+			}else if(msg.obj.equals("1111")){
 				Toast.makeText(MyIntegral.this,"唯一吗错误", Toast.LENGTH_SHORT).show();
 				listView.stopLoadMore();
 				listView.stopRefresh();
