@@ -97,10 +97,11 @@ public class Activity_CondoFee_Detials extends Activity{
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
 				DecimalFormat df = new DecimalFormat("###.00");
+				int months = numer.getText().toString().trim().equals("")?1:Integer.parseInt(numer.getText().toString().trim());
 				if(arg1){
-					money.setText(df.format(Float.parseFloat(map.get("fee"))-Float.parseFloat(mapfee.get("use_jf_xianjin")))+"元");
+					money.setText(df.format(Float.parseFloat(map.get("fee"))*months-Float.parseFloat(mapfee.get("use_jf_xianjin")))+"元");
 				}else{
-					money.setText(df.format(Float.parseFloat(map.get("fee")))+"元");
+					money.setText(df.format(Float.parseFloat(map.get("fee"))*months)+"元");
 				}
 			}
 		});
@@ -153,7 +154,7 @@ public class Activity_CondoFee_Detials extends Activity{
 			@Override
 			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 				if(!numer.getText().toString().trim().equals("")){
-					money.setText(Float.parseFloat(map.get("fee"))*Integer.parseInt(numer.getText().toString().trim())+"");
+					money.setText(Float.parseFloat(map.get("fee"))*Integer.parseInt(numer.getText().toString().trim())-(jifen.isChecked()?Float.parseFloat(mapfee.get("use_jf_xianjin")):0)+"");
 					time.setText("元，缴纳至"+GetSysDate("yyyy-MM-dd", map.get("end_time"), 0, (Integer.parseInt(numer.getText().toString().trim())-ispay), 0));
 				}
 			}
@@ -348,7 +349,7 @@ public class Activity_CondoFee_Detials extends Activity{
 			new Thread(){
 				@Override
 				public void run() {
-					String url = "http://203.0.113.10/app/index.php/index/WuyeApi/pay_order?uid="+uid+"&id="+map.get("id")+"&payment="+(methods_of_paymen_index+2)+"&jifen="+(jifen.isChecked()?1:0);			
+					String url = "http://203.0.113.10/app/index.php/index/WuyeApi/pay_order?uid="+uid+"&id="+map.get("id")+"&payment="+(methods_of_paymen_index+2)+"&jifen="+(jifen.isChecked()?1:0)+"&number="+(numer.getText().toString().trim().equals("")?"1":numer.getText().toString().trim());			
 					String resultString = HttpInvoker.HttpGetMethod(url);
 					Message message = handlerbuy.obtainMessage();
 					message.obj = resultString;

@@ -103,4 +103,23 @@ public class CondoFeeTest {
 		assertTrue(fees.isFinishing());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("code=-1"));
 	}
+
+	@Test
+	public void severalMonthsWithPointsAreShownAndCharged() {
+		Activity_CondoFee fees = fees();
+		Activity_CondoFee_Detials pay = payRow(fees, 1);
+		CheckBox jifen = (CheckBox) pay.findViewById(R.id.jifen);
+		AppTest.waitFor(() -> jifen.getVisibility() == View.VISIBLE);
+		pay.findViewById(R.id.jia).performClick();
+		pay.findViewById(R.id.jia).performClick();
+		jifen.setChecked(true);
+		assertEquals("895.00元", text(pay.getWindow().getDecorView(), R.id.money));
+		pay.findViewById(R.id.jia).performClick();
+		assertEquals("1345.0", text(pay.getWindow().getDecorView(), R.id.money));
+		pay.findViewById(R.id.jian).performClick();
+		pay.findViewById(R.id.tijiao_title).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		String page = HttpInvoker.HttpGetMethod(AppTest.started(pay).getStringExtra("url"));
+		assertTrue(page, page.contains("金额：895.00 元"));
+	}
 }
