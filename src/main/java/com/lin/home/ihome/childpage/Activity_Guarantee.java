@@ -310,7 +310,8 @@ public class Activity_Guarantee extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
-		handler.post(autoScrollTask);
+		if (!isFinishing())
+			handler.post(autoScrollTask);
 	}
 	private int handlerzdgg_index = 0;
 	private Handler handlerzdgg;

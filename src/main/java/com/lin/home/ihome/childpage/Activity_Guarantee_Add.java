@@ -306,7 +306,8 @@ public class Activity_Guarantee_Add extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
-		handler1.post(autoScrollRunnable);
+		if(!isFinishing())
+			handler1.post(autoScrollRunnable);
 	}
 	private OnPageChangeListener pageListener = new OnPageChangeListener() {
 

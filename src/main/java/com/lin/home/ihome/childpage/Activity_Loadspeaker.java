@@ -321,7 +321,8 @@ import java.util.List;
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg=new Handler();
-		handler.post(autoScroller);
+		if(!isFinishing())
+			handler.post(autoScroller);
 	}
 	
 	private ViewPager.OnPageChangeListener pageListener=new ViewPager.OnPageChangeListener() {

@@ -389,7 +389,8 @@ public class Activity_Loadspeaker_Vote extends Activity {
 		/**
 		 * 循环调用控制广告翻滚
 		 */
-		handler.post(r);
+		if (!isFinishing())
+			handler.post(r);
 
 	}
 

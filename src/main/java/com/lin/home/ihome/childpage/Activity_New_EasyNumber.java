@@ -342,7 +342,8 @@ public class Activity_New_EasyNumber extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
-		handler.post(r);
+		if (!isFinishing())
+			handler.post(r);
 	
 	}
 	

@@ -129,6 +129,7 @@ public class Activity_New_EasyPay extends Activity {
 		housekeeping.setOnClickListener(IManagerListener);
 		logistics.setOnClickListener(IManagerListener);
 		travel.setOnClickListener(IManagerListener);
+		lottery.setOnClickListener(IManagerListener);
 		water.setOnClickListener(IManagerListener);
 		electric.setOnClickListener(IManagerListener);
 		gas.setOnClickListener(IManagerListener);
@@ -241,10 +242,11 @@ public class Activity_New_EasyPay extends Activity {
 		group.setOnCheckedChangeListener(checkedListener);
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
-		// The carousel starts at once. autoScrollTask re-posts itself every 5 seconds through
-		// handler.
+		// The carousel starts at once, unless the screen is already closing. autoScrollTask
+		// re-posts itself every 5 seconds through handler.
 		handlerzdgg = new Handler();
-		handler.post(autoScrollTask);
+		if (!isFinishing())
+			handler.post(autoScrollTask);
 	}
 
 	/**

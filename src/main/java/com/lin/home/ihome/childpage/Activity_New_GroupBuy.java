@@ -251,13 +251,13 @@ public class Activity_New_GroupBuy extends Activity{
 						+ "&p=" + page+"&uid="+encodeParam(uid);
 			}
 			String resultString = HttpInvoker.HttpGetMethod(url);
-			// Here the thread ends with an exception after posting 3, so page is not advanced and
-			// the same page is asked for next time.
+			// Here the thread ends after posting 3, so page is not advanced and the same page is
+			// asked for next time.
 			if(resultString==null){
 				Message msg = new Message();
 				msg.what = 3;
 				handler.sendMessage(msg);
-				throw new NullPointerException("没有结果");
+				return;
 			}
 			// 将json数据转换成json对象
 			try {
@@ -411,7 +411,8 @@ public class Activity_New_GroupBuy extends Activity{
 		// The rotation is posted on handler, not handlerzdgg, and onDestroy clears handler. Both
 		// must stay the same handler.
 		handlerzdgg=new Handler();
-		handler.post(r); 
+		if(!isFinishing())
+			handler.post(r); 
 	}
 	/**
 	 * This listener and checkedListener keep the selected radio button and the shown page in step.

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,9 +23,13 @@ import com.solnolia.ihome.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J14: my community -> small horn -> community profile (HTML), news and notices (paged) -> feedback on one. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +50,20 @@ public class CommunityNewsTest {
 		CustomListView list = (CustomListView) news.findViewById(R.id.loadspeakerlistView);
 		AppTest.waitFor(() -> rows(list) != null);
 		return list;
+	}
+
+	/** The screen opened with it and left before its ads arrive (the server held): once it is gone they do not turn. */
+	static void adsStillAfterClosing(Class<? extends Activity> cls, Intent it) {
+		ActivityController<? extends Activity> screen;
+		synchronized (AppTest.server()) {
+			screen = Robolectric.buildActivity(cls, it).setup();
+			screen.get().finish();
+			screen.pause().stop().destroy();
+		}
+		ViewPager ads = (ViewPager) screen.get().findViewById(R.id.pager_adj);
+		AppTest.waitFor(() -> ads.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, ads.getCurrentItem());
 	}
 
 	@Test
@@ -86,5 +108,17 @@ public class CommunityNewsTest {
 		vote.findViewById(R.id.feedback).performClick();
 		AppTest.waitFor(vote::isFinishing);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void newsAndNoticeLeftEarlyStopTheirAds() {
+		Myxiaoqu community = Resident.myCommunity(Resident.start());
+		community.findViewById(R.id.xiaolaba_layout).performClick();
+		SmallHornActivity horn = AppTest.follow(community, SmallHornActivity.class);
+		CustomListView notices = open(horn, R.id.community_xx);
+		notices.performItemClick(null, 2, 0);
+		adsStillAfterClosing(Activity_Loadspeaker_Vote.class, AppTest.started((Activity) notices.getContext()));
+		horn.findViewById(R.id.community_dynamics).performClick();
+		adsStillAfterClosing(Activity_Loadspeaker.class, AppTest.started(horn));
 	}
 }

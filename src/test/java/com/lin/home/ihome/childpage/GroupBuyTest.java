@@ -1,11 +1,13 @@
 package com.lin.home.ihome.childpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -25,6 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J8: group purchase, from the iHome tab's tile to a goods' details, the cart and its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +154,28 @@ public class GroupBuyTest {
 		oranges.findViewById(R.id.add_shopping_cart).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		AppTest.follow(oranges, Activity_Personal_Login.class);
+	}
+
+	@Test
+	public void goodsListWithoutNetworkOrLeftEarly() throws InterruptedException {
+		GroupPurchaseType types = types(Resident.start());
+		((EditText) types.findViewById(R.id.search)).setText("大米");
+		types.findViewById(R.id.search_image).performClick();
+		Intent it = AppTest.started(types);
+		CommunityNewsTest.adsStillAfterClosing(Activity_New_GroupBuy.class, it);
+		// the server unreachable: "no data", and the list's worker thread does not die of it
+		List<Throwable> died = new CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> died.add(e));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			Activity_New_GroupBuy goods = AppTest.open(it);
+			AppTest.waitFor(() -> goods.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+			Thread.sleep(500);
+			assertFalse(died.toString(), died.toString().contains("没有结果"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			Thread.setDefaultUncaughtExceptionHandler(null);
+		}
 	}
 }

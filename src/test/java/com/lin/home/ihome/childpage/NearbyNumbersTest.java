@@ -157,4 +157,11 @@ public class NearbyNumbersTest {
 		Activity_New_EasyNumber nearby = AppTest.follow(main, Activity_New_EasyNumber.class);
 		assertEquals("1", nearby.getIntent().getStringExtra("quarters_id"));
 	}
+
+	@Test
+	public void leftBeforeItsAdsArriveTheyDoNotTurn() {
+		MainActivity main = Resident.start();
+		main.findViewById(R.id.easynumberimgf).performClick();
+		CommunityNewsTest.adsStillAfterClosing(Activity_New_EasyNumber.class, AppTest.started(main));
+	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lin.AppTest;
 import com.lin.home.convenience.childpage.Activity_Gamecard;
+import com.lin.home.convenience.childpage.Activity_Lottery;
 import com.lin.home.convenience.childpage.Activity_Telcharge;
 import com.lin.home.financial.childpage.Activity_Drawing;
 import com.lin.home.financial.childpage.Activity_Finish;
@@ -103,5 +104,7 @@ public class UnstartedScreensTest {
 		tap(pay, R.id.button_easypay_phonebilltext, Activity_Operator.class, "运营商");
 		tap(pay, R.id.button_easypay_gameimg, Activity_Gamecard.class, "游戏点卡");
 		tap(pay, R.id.button_convenience_telcharge, Activity_Telcharge.class, "话费充值");
+		tap(pay, R.id.button_convenience_lottery, Activity_Lottery.class, "彩票");
+		CommunityNewsTest.adsStillAfterClosing(Activity_New_EasyPay.class, null);
 	}
 }
