@@ -80,6 +80,7 @@ public class Activity_Guarantee_Add extends Activity {
 	private String mp3File;//存放转换后的 mp3 文件路径
 	private boolean isluy=false;   //是否完成录音
 	private boolean isRecording = false;
+	private Thread writer;//写录音文件的线程
 	private static final String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "homeapp" + File.separator + "recoder";
 	private SharedPreferences sp;
 	private String uid, quarters_id;
@@ -200,6 +201,7 @@ public class Activity_Guarantee_Add extends Activity {
 					        	sound_recording.setText("正在转换");
 					        	new Thread(){
 									public void run() {
+										 try { writer.join(); } catch (InterruptedException e) { e.printStackTrace(); }
 										 FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
 									     System.out.println(lameUtils.raw2mp3(tempFile, mp3File));
 									     Message message = handlerzh.obtainMessage();
@@ -237,6 +239,7 @@ public class Activity_Guarantee_Add extends Activity {
 					sound_recording.setText("正在转换");
 					new Thread(){
 						public void run() {
+							 try { writer.join(); } catch (InterruptedException e) { e.printStackTrace(); }
 							 FLameUtils lameUtils = new FLameUtils(1, 16000, 96);
 						     lameUtils.raw2mp3(tempFile, mp3File);
 						     Message message = handlerzh.obtainMessage();
@@ -625,7 +628,7 @@ public class Activity_Guarantee_Add extends Activity {
 	    		    AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
 	}
 	private void startBufferedWrite(final File file){
-		new Thread(new Runnable(){
+		writer = new Thread(new Runnable(){
 	 
 	          @Override
 	          public void run() {
@@ -638,25 +641,26 @@ public class Activity_Guarantee_Add extends Activity {
 	                          output.writeShort(mBuffer[i]);
 	                      }
 	                  }
-	              } catch (IOException e) {
-	                  Toast.makeText(Activity_Guarantee_Add.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	              } catch (final IOException e) {
+	                  runOnUiThread(new Runnable() { public void run() { Toast.makeText(Activity_Guarantee_Add.this, e.getMessage(), Toast.LENGTH_SHORT).show(); } });
 	              } finally {
 	                  if(output != null) {
 	                      try {
 	                          output.flush();
-	                      } catch (IOException e) {
-	                    	  Toast.makeText(Activity_Guarantee_Add.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	                      } catch (final IOException e) {
+	                    	  runOnUiThread(new Runnable() { public void run() { Toast.makeText(Activity_Guarantee_Add.this, e.getMessage(), Toast.LENGTH_SHORT).show(); } });
 	                      } finally {
 	                          try {
 	                              output.close();
-	                          } catch (IOException e) {
-	                        	  Toast.makeText(Activity_Guarantee_Add.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+	                          } catch (final IOException e) {
+	                        	  runOnUiThread(new Runnable() { public void run() { Toast.makeText(Activity_Guarantee_Add.this, e.getMessage(), Toast.LENGTH_SHORT).show(); } });
 	                          }
 	                      }
 	                  }
 	              }
 	          }
-	      }).start();
+	      });
+		writer.start();
 	}
 	private void getadj() {
 		if(Network.HttpTest(Activity_Guarantee_Add.this)){

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
@@ -186,5 +188,53 @@ public class RepairTest {
 		list.performItemClick(null, list.getCount() - 1, 0);
 		View foot = list.getChildAt(list.getChildCount() - 1);
 		assertEquals("下面已经没有了", ((TextView) ((android.view.ViewGroup) foot).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void aVoiceMemoIsConvertedWholeAndAFailedWriteIsShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a microphone that takes its time after each read
+		Tone slow = new Tone() {
+			@Override
+			public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
+				int n = super.readInShortArray(buf, offset, size, blocking);
+				SystemClock.sleep(400);
+				return n;
+			}
+		};
+		ShadowAudioRecord.setSource(slow);
+		Activity_Guarantee repairs = repairs(Resident.start());
+		repairs.findViewById(R.id.addbutton_guarantee).performClick();
+		Activity_Guarantee_Add add = AppTest.follow(repairs, Activity_Guarantee_Add.class);
+		View record = add.findViewById(R.id.sound_recording);
+		touch(record, MotionEvent.ACTION_DOWN);
+		Thread.sleep(100);
+		touch(record, MotionEvent.ACTION_UP);
+		AppTest.waitFor(() -> add.findViewById(R.id.recoder).getVisibility() == View.VISIBLE);
+		File dir = new File(Environment.getExternalStorageDirectory(), "homeapp/recoder");
+		// at 96 kbit/s an MP3 of 16 kHz sound takes 3 bytes for each 4 samples
+		long mp3 = new File(dir, "YuYinMS.mp3").length();
+		assertTrue(mp3 + " bytes for " + slow.n + " samples", mp3 >= slow.n * 3 / 4);
+
+		// the memo's folder gone (the card cleaned up): the failed write is told
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+		touch(record, MotionEvent.ACTION_DOWN);
+		Thread.sleep(100);
+		touch(record, MotionEvent.ACTION_UP);
+		AppTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("YuYinMS.raw"));
+	}
+
+	@Test
+	public void repairScreensLeftBeforeTheirAdsArriveStopThem() {
+		Myxiaoqu community = Resident.myCommunity(Resident.start());
+		community.findViewById(R.id.baoxui_layout).performClick();
+		Intent it = AppTest.started(community);
+		Activity_Guarantee repairs = AppTest.open(it);
+		repairs.findViewById(R.id.addbutton_guarantee).performClick();
+		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee_Add.class, AppTest.started(repairs));
+		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee.class, it);
 	}
 }
