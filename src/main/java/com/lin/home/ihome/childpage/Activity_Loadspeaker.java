@@ -137,6 +137,12 @@ import java.util.List;
 			if (msg.what == 0) {
 
 			} else if (msg.what == 1){//上拉加载
+				List<HashMap<String, String>> data1 = (List<HashMap<String, String>>) msg.obj;
+				if (data1 != null) {
+					for (int i = 0; i < data1.size(); i++) {
+						data.add(data1.get(i));
+					}
+				}
 				adapter.notifyDataSetChanged();
 				listView.stopLoadMore();
 				listView.stopRefresh();
@@ -235,13 +241,9 @@ import java.util.List;
 						handlerHorn.sendMessage(message);
 						
 					} else {
-						if (data1 != null) {
-							for (int i = 0; i < data1.size(); i++) {
-								data.add(data1.get(i));
-							}
-						}
 						Message message = handlerHorn.obtainMessage();
 						message.what = 1;
+						message.obj = data1;
 						handlerHorn.sendMessage(message);
 					}
 				}

@@ -67,7 +67,7 @@ public class CommunityNewsTest {
 	}
 
 	@Test
-	public void readProfileNewsAndNoticesAndSendFeedback() {
+	public void readProfileNewsAndNoticesAndSendFeedback() throws InterruptedException {
 		Myxiaoqu community = Resident.myCommunity(Resident.start());
 		community.findViewById(R.id.xiaolaba_layout).performClick();
 		SmallHornActivity horn = AppTest.follow(community, SmallHornActivity.class);
@@ -90,6 +90,8 @@ public class CommunityNewsTest {
 		ViewGroup footer = (ViewGroup) news.getChildAt(news.getChildCount() - 1);
 		assertEquals("点击加载更多", ((TextView) footer.getChildAt(0)).getText().toString());
 		news.performItemClick(null, news.getCount() - 1, 0);
+		Thread.sleep(1000);
+		assertEquals(10, rows(news).getCount()); // page 2 joins the list on the main thread only
 		AppTest.waitFor(() -> rows(news).getCount() == 11 && "点击加载更多".equals(((TextView) footer.getChildAt(0)).getText().toString()));
 		news.performItemClick(null, news.getCount() - 1, 0);
 		assertEquals("下面已经没有了", ((TextView) footer.getChildAt(0)).getText().toString());

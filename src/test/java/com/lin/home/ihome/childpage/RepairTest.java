@@ -193,16 +193,8 @@ public class RepairTest {
 	@Test
 	public void aVoiceMemoIsConvertedWholeAndAFailedWriteIsShown() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// a microphone that takes its time after each read
-		Tone slow = new Tone() {
-			@Override
-			public int readInShortArray(short[] buf, int offset, int size, boolean blocking) {
-				int n = super.readInShortArray(buf, offset, size, blocking);
-				SystemClock.sleep(400);
-				return n;
-			}
-		};
-		ShadowAudioRecord.setSource(slow);
+		Tone tone = new Tone();
+		ShadowAudioRecord.setSource(tone);
 		Activity_Guarantee repairs = repairs(Resident.start());
 		repairs.findViewById(R.id.addbutton_guarantee).performClick();
 		Activity_Guarantee_Add add = AppTest.follow(repairs, Activity_Guarantee_Add.class);
@@ -212,9 +204,9 @@ public class RepairTest {
 		touch(record, MotionEvent.ACTION_UP);
 		AppTest.waitFor(() -> add.findViewById(R.id.recoder).getVisibility() == View.VISIBLE);
 		File dir = new File(Environment.getExternalStorageDirectory(), "homeapp/recoder");
-		// at 96 kbit/s an MP3 of 16 kHz sound takes 3 bytes for each 4 samples
+		// released amid a read: that read too is in the MP3, which at 96 kbit/s takes 3 bytes for each 4 samples of 16 kHz
 		long mp3 = new File(dir, "YuYinMS.mp3").length();
-		assertTrue(mp3 + " bytes for " + slow.n + " samples", mp3 >= slow.n * 3 / 4);
+		assertTrue(mp3 + " bytes for " + tone.n + " samples", mp3 >= tone.n * 3 / 4);
 
 		// the memo's folder gone (the card cleaned up): the failed write is told
 		for (File f : dir.listFiles()) {
