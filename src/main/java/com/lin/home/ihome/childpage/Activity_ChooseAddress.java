@@ -125,6 +125,9 @@ public class Activity_ChooseAddress extends Activity
 					handlerCity.sendMessage(message);
 				}
 			}).start();
+		} else if (progressDialog != null)
+		{
+			progressDialog.dismiss();
 		}
 	}
 

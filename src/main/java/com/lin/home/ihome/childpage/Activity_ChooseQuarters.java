@@ -116,6 +116,9 @@ public class Activity_ChooseQuarters extends Activity
 					handlerquarters.sendMessage(message);
 				}
 			}).start();
+		} else if (progressDialog != null)
+		{
+			progressDialog.dismiss();
 		}
 	}
 

@@ -1,10 +1,14 @@
 package com.lin.home.ihome.childpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** J4: a guest's default community, then city and community chosen (with search) from the community button. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,25 @@ public class ChooseCommunityTest {
 		assertEquals("翠湖苑", ((Button) chosen.findViewById(R.id.choosecommunity)).getText().toString());
 		assertEquals("2", prefs().getString("community_id", ""));
 		assertEquals("1", prefs().getString("city_id", ""));
+	}
+
+	@Test
+	public void aSearchWithoutNetworkDoesNotBlockTheScreen() {
+		MainActivity main = AppTest.start();
+		main.findViewById(R.id.choosecommunity).performClick();
+		Activity_ChooseAddress cities = AppTest.follow(main, Activity_ChooseAddress.class);
+		ListView cityList = (ListView) cities.findViewById(R.id.listview_chooseaddress);
+		shows(cityList, "北京", "上海", "广州");
+		tap(cityList, 0);
+		Activity_ChooseQuarters quarters = AppTest.follow(cities, Activity_ChooseQuarters.class);
+		shows((ListView) quarters.findViewById(R.id.listview_chooseaddress), "阳光花园", "翠湖苑", "幸福里");
+		ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		for (android.app.Activity screen : new android.app.Activity[] { cities, quarters }) {
+			search(screen, "北");
+			assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 }
