@@ -196,6 +196,7 @@ public class Activity_Easypay extends Fragment{
 	        
 	        // Page order follows list order. The adapter count, the three dots and ScrollTask's
 	        // modulo all assume exactly three entries.
+	        imageViews.clear();
 	        imageViews.add(imageView);  
 	        imageViews.add(imageView2);  
 	        imageViews.add(imageView3);  
@@ -218,6 +219,13 @@ public class Activity_Easypay extends Fragment{
 	        return view;  
 	    } 
 	 
+	 @Override
+	 public void onDestroyView() {
+		 // the carousel's thread ends with the view it turns; onCreateView starts a new one
+		 scheduledExecutorService.shutdown();
+		 super.onDestroyView();
+	 }
+
 	 private void loopImage(){
 
 			// ScrollTask runs on this single background thread and must not touch views. It only

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -26,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J28: the screens nothing in the app starts, each launched directly with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +112,29 @@ public class UnstartedScreensTest {
 		tap(pay, R.id.button_convenience_telcharge, Activity_Telcharge.class, "话费充值");
 		tap(pay, R.id.button_convenience_lottery, Activity_Lottery.class, "彩票");
 		CommunityNewsTest.adsStillAfterClosing(Activity_New_EasyPay.class, null);
+	}
+
+	@Test
+	public void easyPayFragmentBackFromTheBackStack() throws InterruptedException {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentManager fm = host.getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, new Activity_Easypay()).commit();
+		fm.executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
+		fm.executePendingTransactions();
+		shadowOf(Looper.getMainLooper()).idle();
+		// its view gone, its timer no longer turns pages
+		Thread.sleep(2500);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		// back again, it turns its three pages anew: 1 at 1 s, 2 at 3 s, 0 at 5 s
+		fm.popBackStackImmediate();
+		ViewPager pager = (ViewPager) host.findViewById(R.id.vp);
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pager.getCurrentItem());
+		Thread.sleep(4000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, pager.getCurrentItem());
 	}
 }
