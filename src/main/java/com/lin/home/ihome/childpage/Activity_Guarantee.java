@@ -151,7 +151,7 @@ public class Activity_Guarantee extends Activity {
 		public void handleMessage(Message msg) {
 			progressbar1.setVisibility(View.GONE);
 			content.setVisibility(View.VISIBLE);
-			if (msg.obj.equals("1111")) {
+			if (msg.obj == null || msg.obj.equals("1111")) {
 				Toast.makeText(Activity_Guarantee.this, "未找到数据", Toast.LENGTH_SHORT).show();
 				listView.stopLoadMore();
 				listView.stopRefresh();
@@ -178,7 +178,7 @@ public class Activity_Guarantee extends Activity {
 							listView, 10);
 				}
 
-				if (data != null) {
+				if (index == 1 && data != null) {
 					adapter = new GuaranteeViewAdapter(Activity_Guarantee.this, data);
 					listView.setPullLoadEnable(true);
 					listView.setPullRefreshEnable(false);

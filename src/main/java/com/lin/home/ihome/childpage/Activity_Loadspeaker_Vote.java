@@ -218,7 +218,10 @@ public class Activity_Loadspeaker_Vote extends Activity {
 		public void handleMessage(Message msg) {
 			if (msg.what != 0) {
 				progressDialog.dismiss();
-				if (msg.obj.equals("1111")) {
+				if (msg.obj == null) {
+					Toast.makeText(Activity_Loadspeaker_Vote.this, "提交失败",
+							Toast.LENGTH_SHORT).show();
+				} else if (msg.obj.equals("1111")) {
 					Toast.makeText(Activity_Loadspeaker_Vote.this, "用户未登录",
 							Toast.LENGTH_SHORT).show();
 				} else if (msg.obj.equals("1112")) {

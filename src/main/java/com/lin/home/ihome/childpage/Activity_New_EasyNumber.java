@@ -282,6 +282,8 @@ public class Activity_New_EasyNumber extends Activity {
 					handleradj.sendMessage(message);
 				}
 			}).start();
+		} else {
+			handleradj.sendEmptyMessage(0);
 		}
 	}
 

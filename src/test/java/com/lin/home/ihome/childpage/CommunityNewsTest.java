@@ -113,13 +113,25 @@ public class CommunityNewsTest {
 	}
 
 	@Test
-	public void newsAndNoticeLeftEarlyStopTheirAds() {
+	public void newsAndNoticeLeftEarlyOrWithoutServer() {
 		Myxiaoqu community = Resident.myCommunity(Resident.start());
 		community.findViewById(R.id.xiaolaba_layout).performClick();
 		SmallHornActivity horn = AppTest.follow(community, SmallHornActivity.class);
 		CustomListView notices = open(horn, R.id.community_xx);
 		notices.performItemClick(null, 2, 0);
-		adsStillAfterClosing(Activity_Loadspeaker_Vote.class, AppTest.started((Activity) notices.getContext()));
+		Intent it = AppTest.started((Activity) notices.getContext());
+		adsStillAfterClosing(Activity_Loadspeaker_Vote.class, it);
+		// feedback with the server unreachable: it is told as failed
+		Activity_Loadspeaker_Vote vote = AppTest.open(it);
+		((EditText) vote.findViewById(R.id.feedback_content)).setText("已缴");
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			vote.findViewById(R.id.feedback).performClick();
+			AppTest.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		horn.findViewById(R.id.community_dynamics).performClick();
 		adsStillAfterClosing(Activity_Loadspeaker.class, AppTest.started(horn));
 	}

@@ -220,7 +220,7 @@ public class RepairTest {
 	}
 
 	@Test
-	public void repairScreensLeftBeforeTheirAdsArriveStopThem() {
+	public void repairScreensLeftEarlyOrWithoutServer() {
 		Myxiaoqu community = Resident.myCommunity(Resident.start());
 		community.findViewById(R.id.baoxui_layout).performClick();
 		Intent it = AppTest.started(community);
@@ -228,5 +228,14 @@ public class RepairTest {
 		repairs.findViewById(R.id.addbutton_guarantee).performClick();
 		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee_Add.class, AppTest.started(repairs));
 		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee.class, it);
+		// the server unreachable: the list says so
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			AppTest.open(it);
+			AppTest.waitFor(() -> "未找到数据".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }
