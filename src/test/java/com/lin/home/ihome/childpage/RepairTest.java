@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
@@ -203,7 +204,9 @@ public class RepairTest {
 		Thread.sleep(100);
 		touch(record, MotionEvent.ACTION_UP);
 		AppTest.waitFor(() -> add.findViewById(R.id.recoder).getVisibility() == View.VISIBLE);
-		File dir = new File(Environment.getExternalStorageDirectory(), "homeapp/recoder");
+		Field path = Activity_Guarantee_Add.class.getDeclaredField("mp3File");
+		path.setAccessible(true);
+		File dir = new File((String) path.get(add)).getParentFile();
 		// released amid a read: that read too is in the MP3, which at 96 kbit/s takes 3 bytes for each 4 samples of 16 kHz
 		long mp3 = new File(dir, "YuYinMS.mp3").length();
 		assertTrue(mp3 + " bytes for " + tone.n + " samples", mp3 >= tone.n * 3 / 4);
