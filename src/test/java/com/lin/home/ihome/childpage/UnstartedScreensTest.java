@@ -121,12 +121,13 @@ public class UnstartedScreensTest {
 		fm.beginTransaction().add(android.R.id.content, new Activity_Easypay()).commit();
 		fm.executePendingTransactions();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ViewPager gone = (ViewPager) host.findViewById(R.id.vp);
 		fm.beginTransaction().replace(android.R.id.content, new Fragment()).addToBackStack(null).commit();
 		fm.executePendingTransactions();
-		shadowOf(Looper.getMainLooper()).idle();
 		// its view gone, its timer no longer turns pages
 		Thread.sleep(2500);
-		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, gone.getCurrentItem());
 		// back again, it turns its three pages anew: 1 at 1 s, 2 at 3 s, 0 at 5 s
 		fm.popBackStackImmediate();
 		ViewPager pager = (ViewPager) host.findViewById(R.id.vp);
