@@ -282,6 +282,8 @@ public class Activity_New_EasyNumber extends Activity {
 					handleradj.sendMessage(message);
 				}
 			}).start();
+		} else {
+			handleradj.sendEmptyMessage(0);
 		}
 	}
 
@@ -342,7 +344,8 @@ public class Activity_New_EasyNumber extends Activity {
 		pager.setOnPageChangeListener(pageListener);
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
-		handler.post(r);
+		if (!isFinishing())
+			handler.post(r);
 	
 	}
 	

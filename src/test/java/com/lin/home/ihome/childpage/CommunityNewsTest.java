@@ -32,6 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /** J14: my community -> small horn -> community profile (HTML), news and notices (paged) -> feedback on one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,8 +55,22 @@ public class CommunityNewsTest {
 		return list;
 	}
 
+	/** The screen opened with it and left before its ads arrive (the server held): once it is gone they do not turn. */
+	static void adsStillAfterClosing(Class<? extends Activity> cls, Intent it) {
+		ActivityController<? extends Activity> screen;
+		synchronized (AppTest.server()) {
+			screen = Robolectric.buildActivity(cls, it).setup();
+			screen.get().finish();
+			screen.pause().stop().destroy();
+		}
+		ViewPager ads = (ViewPager) screen.get().findViewById(R.id.pager_adj);
+		AppTest.waitFor(() -> ads.getAdapter() != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(0, ads.getCurrentItem());
+	}
+
 	@Test
-	public void readProfileNewsAndNoticesAndSendFeedback() {
+	public void readProfileNewsAndNoticesAndSendFeedback() throws InterruptedException {
 		Myxiaoqu community = Resident.myCommunity(Resident.start());
 		community.findViewById(R.id.xiaolaba_layout).performClick();
 		SmallHornActivity horn = AppTest.follow(community, SmallHornActivity.class);
@@ -77,6 +93,8 @@ public class CommunityNewsTest {
 		ViewGroup footer = (ViewGroup) news.getChildAt(news.getChildCount() - 1);
 		assertEquals("点击加载更多", ((TextView) footer.getChildAt(0)).getText().toString());
 		news.performItemClick(null, news.getCount() - 1, 0);
+		Thread.sleep(1000);
+		assertEquals(10, rows(news).getCount()); // page 2 joins the list on the main thread only
 		AppTest.waitFor(() -> rows(news).getCount() == 11 && "点击加载更多".equals(((TextView) footer.getChildAt(0)).getText().toString()));
 		news.performItemClick(null, news.getCount() - 1, 0);
 		assertEquals("下面已经没有了", ((TextView) footer.getChildAt(0)).getText().toString());
@@ -100,21 +118,31 @@ public class CommunityNewsTest {
 	/** Left before its ads arrive, a screen's carousel does not start turning on the gone screen. */
 	@Test
 	public void carouselsStayStillWhenLeftBeforeTheirAds() {
-		Object server = AppTest.server();
 		Class<?>[] screens = { Myxiaoqu.class, SmallHornActivity.class, CommunityProfileActivity.class, GroupPurchaseType.class,
 				EasyNumList.class, EasyNumberDetail.class };
 		for (Class<?> cls : screens) {
-			Intent it = new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("quarters_id", "1");
-			ActivityController<? extends Activity> c;
-			synchronized (server) { // the server answers once the screen is gone
-				c = Robolectric.buildActivity((Class<? extends Activity>) cls, it).setup();
-				c.get().findViewById(R.id.top_back_button).performClick();
-				c.pause().stop().destroy();
-			}
-			ViewPager pager = (ViewPager) c.get().findViewById(R.id.pager_adj);
-			AppTest.waitFor(() -> pager.getAdapter() != null);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-			assertEquals(cls.getName(), 0, pager.getCurrentItem());
+			adsStillAfterClosing((Class<? extends Activity>) cls,
+					new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("quarters_id", "1"));
 		}
+	}
+
+	@Test
+	public void newsAndNoticeLeftEarlyOrWithoutServer() {
+		Myxiaoqu community = Resident.myCommunity(Resident.start());
+		community.findViewById(R.id.xiaolaba_layout).performClick();
+		SmallHornActivity horn = AppTest.follow(community, SmallHornActivity.class);
+		CustomListView notices = open(horn, R.id.community_xx);
+		notices.performItemClick(null, 2, 0);
+		Intent it = AppTest.started((Activity) notices.getContext());
+		adsStillAfterClosing(Activity_Loadspeaker_Vote.class, it);
+		// feedback with the server unreachable: it is told as failed
+		Activity_Loadspeaker_Vote vote = AppTest.open(it);
+		((EditText) vote.findViewById(R.id.feedback_content)).setText("已缴");
+		AppTest.unreachable(() -> {
+			vote.findViewById(R.id.feedback).performClick();
+			AppTest.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		});
+		horn.findViewById(R.id.community_dynamics).performClick();
+		adsStillAfterClosing(Activity_Loadspeaker.class, AppTest.started(horn));
 	}
 }

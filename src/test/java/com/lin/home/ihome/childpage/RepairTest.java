@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
@@ -186,5 +189,52 @@ public class RepairTest {
 		list.performItemClick(null, list.getCount() - 1, 0);
 		View foot = list.getChildAt(list.getChildCount() - 1);
 		assertEquals("下面已经没有了", ((TextView) ((android.view.ViewGroup) foot).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void aVoiceMemoIsConvertedWholeAndAFailedWriteIsShown() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Tone tone = new Tone();
+		ShadowAudioRecord.setSource(tone);
+		Activity_Guarantee repairs = repairs(Resident.start());
+		repairs.findViewById(R.id.addbutton_guarantee).performClick();
+		Activity_Guarantee_Add add = AppTest.follow(repairs, Activity_Guarantee_Add.class);
+		View record = add.findViewById(R.id.sound_recording);
+		touch(record, MotionEvent.ACTION_DOWN);
+		Thread.sleep(100);
+		touch(record, MotionEvent.ACTION_UP);
+		AppTest.waitFor(() -> add.findViewById(R.id.recoder).getVisibility() == View.VISIBLE);
+		Field path = Activity_Guarantee_Add.class.getDeclaredField("mp3File");
+		path.setAccessible(true);
+		File dir = new File((String) path.get(add)).getParentFile();
+		// released amid a read: that read too is in the MP3, which at 96 kbit/s takes 3 bytes for each 4 samples of 16 kHz
+		long mp3 = new File(dir, "YuYinMS.mp3").length();
+		assertTrue(mp3 + " bytes for " + tone.n + " samples", mp3 >= tone.n * 3 / 4);
+
+		// the memo's folder gone (the card cleaned up): the failed write is told
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+		touch(record, MotionEvent.ACTION_DOWN);
+		Thread.sleep(100);
+		touch(record, MotionEvent.ACTION_UP);
+		AppTest.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("YuYinMS.raw"));
+	}
+
+	@Test
+	public void repairScreensLeftEarlyOrWithoutServer() {
+		Myxiaoqu community = Resident.myCommunity(Resident.start());
+		community.findViewById(R.id.baoxui_layout).performClick();
+		Intent it = AppTest.started(community);
+		Activity_Guarantee repairs = AppTest.open(it);
+		repairs.findViewById(R.id.addbutton_guarantee).performClick();
+		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee_Add.class, AppTest.started(repairs));
+		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee.class, it);
+		// the server unreachable: the list says so
+		AppTest.unreachable(() -> {
+			AppTest.open(it);
+			AppTest.waitFor(() -> "未找到数据".equals(ShadowToast.getTextOfLatestToast()));
+		});
 	}
 }
