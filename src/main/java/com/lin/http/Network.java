@@ -17,7 +17,8 @@ public class Network {
 				    	Toast.makeText(context.getApplicationContext(), "请检查网络", Toast.LENGTH_SHORT).show();
 				    	http = false;
 				    }
-			       con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			       NetworkInfo wifiinfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);//没有 Wi-Fi 的设备上为 null
+			       if(wifiinfo != null) wifiinfo.isConnectedOrConnecting();
 			      
 			 }
 			 
@@ -30,7 +31,8 @@ public class Network {
 			 ConnectivityManager con = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
 			      NetworkInfo networkinfo = con.getActiveNetworkInfo();
 			    if(networkinfo != null && networkinfo.isAvailable()){
-			       boolean wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			       NetworkInfo wifiinfo = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			       boolean wifi = wifiinfo != null && wifiinfo.isConnectedOrConnecting();
 				   if(!wifi){
 					   is =true;
 				   }
