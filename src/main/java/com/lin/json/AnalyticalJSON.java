@@ -383,6 +383,9 @@ public class AnalyticalJSON {
 // adj收藏
 	public  static List<HashMap<String, String>> getadj(String json){
 		List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
+		if (json == null) {// 请求失败与解析失败一样
+			return null;
+		}
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			JSONArray result = jsonObj.getJSONArray("result");

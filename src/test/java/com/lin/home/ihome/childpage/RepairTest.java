@@ -231,10 +231,11 @@ public class RepairTest {
 		repairs.findViewById(R.id.addbutton_guarantee).performClick();
 		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee_Add.class, AppTest.started(repairs));
 		CommunityNewsTest.adsStillAfterClosing(Activity_Guarantee.class, it);
-		// the server unreachable: the list says so
+		// the server unreachable: the list says so, and the ads go
 		AppTest.unreachable(() -> {
-			AppTest.open(it);
+			Activity_Guarantee off = AppTest.open(it);
 			AppTest.waitFor(() -> "未找到数据".equals(ShadowToast.getTextOfLatestToast()));
+			AppTest.waitFor(() -> off.findViewById(R.id.progressbar_adj).getVisibility() == View.GONE);// nor are there ads
 		});
 	}
 }
