@@ -315,13 +315,7 @@ public class MyShopCarAdapter extends BaseAdapter {
 										.getText().toString()) + 1) + "";
 
 						number_edits[position].setText(numberstring);
-						String xx = "";
-						for (int i = 0; i < number_edits.length; i++) {
-							xx += (number_edits[i] == null ? data.get(i).get("goods_number")
-									: number_edits[i].getText().toString()) + ",";
-						}
-
-						Log.d("MyShopCarAdapter", xx);
+						Log.d("MyShopCarAdapter", getnumbers());
 
 					}
 				});
@@ -337,13 +331,7 @@ public class MyShopCarAdapter extends BaseAdapter {
 								: (Integer.parseInt(number_edits[position]
 										.getText().toString()) - 1) + "";
 						number_edits[position].setText(numberstring);
-						String xx = "";
-						for (int i = 0; i < number_edits.length; i++) {
-							xx += (number_edits[i] == null ? data.get(i).get("goods_number")
-									: number_edits[i].getText().toString()) + ",";
-						}
-
-						Log.d("MyShopCarAdapter", xx);
+						Log.d("MyShopCarAdapter", getnumbers());
 
 					}
 				});
