@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J5: push messages reach the handlers MyApplication sets up, and enables, when the app starts. */
+/** Push messages reach the handlers MyApplication sets up, and enables, when the app starts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

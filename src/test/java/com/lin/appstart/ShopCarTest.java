@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the cart, its checkout paid on the bank's page, a goods bought now by WeChat; the address picker. */
+/** The cart, its checkout paid on the bank's page, a goods bought now by WeChat; the address picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopCarTest {
 

@@ -38,7 +38,7 @@ import com.lin.home.personal.childpage.AssociationArea;
 import com.lin.home.personal.childpage.PerfectInformation;
 import com.solnolia.ihome.R;
 
-/** J1 (the start, as a guest and with a saved login) and J3 (the main shell). */
+/** The start, as a guest and with a saved login, and the main shell. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

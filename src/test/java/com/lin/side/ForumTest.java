@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the forum tile on iHome opens the sliding forum screen, its details and publish screens. */
+/** The forum tile on iHome opens the sliding forum screen, its details and publish screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
 
