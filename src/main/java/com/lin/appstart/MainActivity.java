@@ -479,7 +479,7 @@ public class MainActivity extends FragmentActivity {
 	Handler handlerCity = new Handler() {
 		public void handleMessage(Message msg) {
 			if (city_list == null) {
-				Toast.makeText(MainActivity.this, "获取城市失败", 0).show();
+				Toast.makeText(MainActivity.this, "获取城市失败", Toast.LENGTH_SHORT).show();
 			} else {
 				getQuarters();
 			}

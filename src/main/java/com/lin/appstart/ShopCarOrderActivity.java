@@ -90,7 +90,7 @@ public class ShopCarOrderActivity extends Activity {
 		goods_id = getIntent().getStringExtra("goods_id");
 		allmoney_text = getIntent().getStringExtra("allmoney");
 
-		preferences = getSharedPreferences("userInfo", 0);
+		preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = preferences.getString("uid", "");
 		consignee_text = preferences.getString("consignee", "");
 		address_text = preferences.getString("address", "");

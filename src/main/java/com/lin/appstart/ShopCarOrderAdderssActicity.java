@@ -77,8 +77,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 					// For example, province "A", city "B" and county "C" give "A省B市C".
 					intent.putExtra("ssx", shengstring + "省" + shistring + "市"
 							+ xianstring);
-					// -1 is Activity.RESULT_OK.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 			}

@@ -105,8 +105,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			         finish();
 				}else if (resp.errCode == 0) { // 支付成功
 					
-                  // A duration of 0 equals Toast.LENGTH_SHORT.
-                  Toast.makeText(WXPayEntryActivity.this, "支付成功",0).show();
+                  Toast.makeText(WXPayEntryActivity.this, "支付成功",Toast.LENGTH_SHORT).show();
              	  if(PayActivity.activity!=null){
              	  PayActivity.activity.finish();
 					
