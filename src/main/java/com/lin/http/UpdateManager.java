@@ -90,18 +90,18 @@ private  void updateApp(){
 			   newversioncod = json.getString("versioncod");
 			  newversionname = json.getString("versionname");
 			  urlapp = json.getString("url");
-			Message message = handler1.obtainMessage();
+			Message message = handlerversion.obtainMessage();
 			message.what = 1;
-			handler1.sendMessage(message);
+			handlerversion.sendMessage(message);
 			} catch (JSONException e) {
-				Message message = handler1.obtainMessage();
+				Message message = handlerversion.obtainMessage();
 				message.what = 0;
-				handler1.sendMessage(message);
+				handlerversion.sendMessage(message);
 				e.printStackTrace();
 			}catch (Exception e ){
-				Message message = handler1.obtainMessage();
+				Message message = handlerversion.obtainMessage();
 				message.what = 0;
-				handler1.sendMessage(message);
+				handlerversion.sendMessage(message);
 				
 				e.printStackTrace();
 			}
@@ -110,7 +110,7 @@ private  void updateApp(){
 		 }).start();
 } 
 @SuppressLint("HandlerLeak")
-Handler handler1 = new Handler() {  
+Handler handlerversion = new Handler() {  
 	               @Override  
 	               public void handleMessage(Message msg) {  
 	            	   if(progressDialog!=null)  
