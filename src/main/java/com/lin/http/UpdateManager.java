@@ -395,8 +395,8 @@ Handler handlerlogin = new Handler() {
             		context.startActivity(mainIntent);
             		((Activity) context).finish();	
             	  }else{
-                	   HashMap<String,String>	str_list= AnalyticalJSON.getLogin(result);
-               		   if(str_list == null){
+                	   HashMap<String,String>	map= AnalyticalJSON.getLogin(result);
+               		   if(map == null){
                 	 sp =context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
           			SharedPreferences.Editor ed=sp.edit();
         			ed.putString("uid", "");
@@ -410,27 +410,27 @@ Handler handlerlogin = new Handler() {
                		   }else{
                			sp =context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
              			SharedPreferences.Editor ed=sp.edit();
-             			ed.putString("uid", str_list.get("uid"));
-             			ed.putString("community_id", str_list.get("community_id"));
-             			ed.putString("community_name", str_list.get("community_name"));
-             			ed.putString("city_id", str_list.get("city_id"));
+             			ed.putString("uid", map.get("uid"));
+             			ed.putString("community_id", map.get("community_id"));
+             			ed.putString("community_name", map.get("community_name"));
+             			ed.putString("city_id", map.get("city_id"));
               			// 只保存有效的城市编号
-              			if(!str_list.get("city_id").equals(""))
-              		    {if(!str_list.get("city_id").equals("null")){
-              		    	if(!str_list.get("city_id").equals("0")){
-              		    		 if(!str_list.get("city_id").equals("-1")){
-              		    		 ed.putString("city_id_zwfw", str_list.get("city_id"));
+              			if(!map.get("city_id").equals(""))
+              		    {if(!map.get("city_id").equals("null")){
+              		    	if(!map.get("city_id").equals("0")){
+              		    		 if(!map.get("city_id").equals("-1")){
+              		    		 ed.putString("city_id_zwfw", map.get("city_id"));
               		    		}
               		    	}
               		    }
               		    }
-                        ed.putString("status", str_list.get("status"));
+                        ed.putString("status", map.get("status"));
                         ed.putBoolean("islogin", true);
-                        ed.putString("head", str_list.get("head"));
-                        ed.putString("consignee", str_list.get("consignee"));
-                        ed.putString("address", str_list.get("address"));
-                        ed.putString("phone", str_list.get("phone"));
-                        ed.putString("ssx", str_list.get("ssx"));
+                        ed.putString("head", map.get("head"));
+                        ed.putString("consignee", map.get("consignee"));
+                        ed.putString("address", map.get("address"));
+                        ed.putString("phone", map.get("phone"));
+                        ed.putString("ssx", map.get("ssx"));
              			ed.commit();
                  	   		Intent it =new Intent(context,MainActivity.class); 
                 	   		it.putExtra("intent", "denglu");
