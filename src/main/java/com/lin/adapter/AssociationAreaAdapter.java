@@ -32,10 +32,10 @@ public class AssociationAreaAdapter extends BaseAdapter {
 	private String uid;
 	private int ScreenW;
 	private ProgressDialog progressDialog;
-	public AssociationAreaAdapter(Context context, List<HashMap<String, String>> data2) {
+	public AssociationAreaAdapter(Context context, List<HashMap<String, String>> data) {
 		super();
 		this.context = context;
-		this.data = data2;
+		this.data = data;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		ScreenW = context.getResources().getDisplayMetrics().widthPixels;
 		sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
