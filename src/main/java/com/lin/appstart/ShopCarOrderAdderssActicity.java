@@ -96,7 +96,7 @@ public class ShopCarOrderAdderssActicity extends Activity {
 
 	/**
 	 * The download runs off the main thread. The result string, possibly null, goes to
-	 * handlerupdate, which runs on the main thread because that is where it is created.
+	 * handlerssx, which runs on the main thread because that is where it is created.
 	 */
 	private void getssx() {
 		new Thread() {
@@ -104,15 +104,15 @@ public class ShopCarOrderAdderssActicity extends Activity {
 				String url = "http://203.0.113.10/site/index.php/Index/index/divisionJson";
 				String resultString = HttpInvoker.HttpGetMethod(url);
 
-				Message message = handlerupdate.obtainMessage();
+				Message message = handlerssx.obtainMessage();
 				message.obj = resultString;
-				handlerupdate.sendMessage(message);
+				handlerssx.sendMessage(message);
 			}
 		}.start();
 	}
 	
 	@SuppressLint("HandlerLeak")
-	Handler handlerupdate = new Handler() {
+	Handler handlerssx = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			String result = (String) msg.obj;
 			if (result != null) {
