@@ -338,8 +338,7 @@ public class LoadImage {
 		protected Bitmap doInBackground(String...params) {
 			String path = params[0];
 			// Goes through the file cache, unlike DownImage, which always downloads.
-			Bitmap bitmap = getBitmap(path, context);
-			return bitmap;
+			return getBitmap(path, context);
 		}
 		
 		@Override
@@ -370,8 +369,7 @@ public class LoadImage {
 		@Override
 		protected Bitmap doInBackground(String...params) {
 			String path = params[0];
-			Bitmap bitmap = getBitmap(path, context);
-			return bitmap;
+			return getBitmap(path, context);
 		}
 		
 		@Override
@@ -405,8 +403,7 @@ public class LoadImage {
 		protected Bitmap doInBackground(String... params) {
 
 			String url = params[0];
-			Bitmap bitmap = getBitmap(url, context);
-			return bitmap;
+			return getBitmap(url, context);
 
 		}
 
@@ -442,8 +439,7 @@ public class LoadImage {
 		protected Bitmap doInBackground(String... params) {
 
 			String url = params[0];
-			Bitmap bitmap = getBitmap(url, context);
-			return bitmap;
+			return getBitmap(url, context);
 
 		}
 
@@ -474,8 +470,7 @@ public class LoadImage {
 		@Override
 		protected Bitmap doInBackground(String...params) {
 			String url = params[0];
-			Bitmap bitmap=getBitmap(url,context);
-			return bitmap;
+			return getBitmap(url,context);
 		}
 		
 		@Override
