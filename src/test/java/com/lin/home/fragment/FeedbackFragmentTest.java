@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the feedback tab: ads, the user's feedback with the replies (paged), sending new feedback. */
+/** The feedback tab: ads, the user's feedback with the replies (paged), sending new feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
 

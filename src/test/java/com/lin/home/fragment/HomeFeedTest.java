@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the iHome tab's ad carousel, category tiles, recommended goods and shortcut tiles, as a guest. */
+/** The iHome tab's ad carousel, category tiles, recommended goods and shortcut tiles, as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J17 convenience, J18 financial and J27 iShop tabs, from the app's start. */
+/** The convenience, financial and iShop tabs, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTabsTest {
 

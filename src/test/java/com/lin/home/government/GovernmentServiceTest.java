@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the fund tile -> city -> district -> government news and permit papers, each read and answered with feedback. */
+/** The fund tile -> city -> district -> government news and permit papers, each read and answered with feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class GovernmentServiceTest {
 

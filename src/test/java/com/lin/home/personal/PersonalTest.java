@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** The personal tab's jobs (J2, J19-J25), run from the app's start against the stand-in server. */
+/** The personal tab's screens, run from the app's start against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
 
@@ -166,7 +166,7 @@ public class PersonalTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
-	// J19: a guest logs in from the personal tab (empty field, wrong password, unknown user first), then signs out.
+	// A guest logs in from the personal tab (empty field, wrong password, unknown user first), then signs out.
 	@Test
 	public void loginAndSignOut() {
 		MainActivity main = AppTest.start();
@@ -205,7 +205,7 @@ public class PersonalTest {
 		assertEquals(View.VISIBLE, personal(main3).findViewById(R.id.button_personal_login).getVisibility());
 	}
 
-	// J20: registration with the disclaimer, the city and community pickers and the SMS code; a taken name first.
+	// Registration with the disclaimer, the city and community pickers and the SMS code; a taken name first.
 	@Test
 	public void register() {
 		MainActivity main = AppTest.start();
@@ -262,7 +262,7 @@ public class PersonalTest {
 		assertEquals("denglu", restart().getIntent().getStringExtra("intent"));
 	}
 
-	// J21: forgotten password: SMS code (a wrong one first), new password; the next start logs in with it.
+	// Forgotten password: SMS code (a wrong one first), new password; the next start logs in with it.
 	@Test
 	public void retrievePassword() {
 		MainActivity main = AppTest.start();
@@ -290,7 +290,7 @@ public class PersonalTest {
 		assertEquals("2", sp().getString("uid", ""));
 	}
 
-	// J22: the tab shows the user's profile and saves edits.
+	// The tab shows the user's profile and saves edits.
 	@Test
 	public void profile() {
 		MainActivity main = startAs("13800000001");
@@ -312,7 +312,7 @@ public class PersonalTest {
 		assertEquals("京B 54321", text(tab2, R.id.car_no));
 	}
 
-	// J22: a user without a community is asked to complete the profile, chooses one, and goes on.
+	// A user without a community is asked to complete the profile, chooses one, and goes on.
 	@Test
 	public void perfectInformation() {
 		MainActivity main = startAs("13800000002");
@@ -343,7 +343,7 @@ public class PersonalTest {
 		assertEquals("4", sp().getString("community_id", ""));
 	}
 
-	// J23: a new picture from the camera goes to cropping; one from the album is cropped and uploaded.
+	// A new picture from the camera goes to cropping; one from the album is cropped and uploaded.
 	@Test
 	public void headPicture() throws Exception {
 		MainActivity main = startAs("13800000001");
@@ -383,7 +383,7 @@ public class PersonalTest {
 		}
 	}
 
-	// J24: my points, from the personal tab.
+	// My points, from the personal tab.
 	@Test
 	public void points() {
 		MainActivity main = startAs("13800000001");
@@ -404,7 +404,7 @@ public class PersonalTest {
 		assertEquals("+50积分", text(row, R.id.number));
 	}
 
-	// J25: linked communities: the list, adding one (over the limit first), deleting one.
+	// Linked communities: the list, adding one (over the limit first), deleting one.
 	@Test
 	public void linkedCommunities() {
 		MainActivity main = startAs("13800000001");
@@ -445,7 +445,7 @@ public class PersonalTest {
 		assertEquals("未审核", text(row, R.id.status));
 	}
 
-	// J25: switching to another linked community from the main screen's top-right icon.
+	// Switching to another linked community from the main screen's top-right icon.
 	@Test
 	public void switchCommunity() {
 		MainActivity main = startAs("13800000001");
@@ -461,7 +461,7 @@ public class PersonalTest {
 		assertEquals("浦江小区", ((TextView) main2.findViewById(R.id.choosecommunity)).getText().toString());
 	}
 
-	// J2: the update check by hand: the latest version, then (an older version installed) the offered download.
+	// The update check by hand: the latest version, then (an older version installed) the offered download.
 	@Test
 	public void updateCheck() throws Exception {
 		MainActivity main = AppTest.start();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10: my orders from the personal tab: pay one on the bank's page, rate a received one; the single-goods order. */
+/** My orders from the personal tab: pay one on the bank's page, rate a received one; the single-goods order. */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
 
