@@ -134,7 +134,7 @@ public class FeedbackFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						if (content.getText().toString().trim().equals("")) {
-							Toast.makeText(getActivity(), "内容不能为空", 0).show();
+							Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 						} else {
 							add_feedback();
 						}

@@ -89,7 +89,7 @@ public class MyOrdersDetail extends Activity {
 				break;
 
 			case 2:
-				Toast.makeText(MyOrdersDetail.this, "购买成功", 0).show();
+				Toast.makeText(MyOrdersDetail.this, "购买成功", Toast.LENGTH_SHORT).show();
 			default:
 				break;
 			}
