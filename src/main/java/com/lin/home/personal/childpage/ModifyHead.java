@@ -142,7 +142,7 @@ public class ModifyHead extends Activity{
 			progressDialog.show();
 			new Thread(new Runnable() {
 				public void run() {
-					String jsonStr1 = HttpInvoker.HttpPostMethod("http://203.0.113.10/yuejia/index.php/Index/Api/user_upload_head?uid="+uid+"&name="+FuHaozh.ZhuanHuan(name),  IMAGE_PATH+ "/head.jpg");
+					String jsonStr1 = HttpInvoker.HttpPostMethod("http://203.0.113.10/yuejia/index.php/Index/Api/user_upload_head?uid="+uid+"&name="+FuHaozh.ZhuanHuan(name),  IMAGE_PATH+ IMAGE_NAME);
 					Log.d("zh1", "------>"+jsonStr1);
 					Message message = handler2.obtainMessage();
 					message.obj = jsonStr1;
@@ -202,7 +202,7 @@ public class ModifyHead extends Activity{
 				break;
 			case CROPPICTURE:
 				Log.d("zhou", "CROPPICTURE");
-				bm = BitmapFactory.decodeFile(IMAGE_PATH+"/head.jpg");
+				bm = BitmapFactory.decodeFile(IMAGE_PATH+IMAGE_NAME);
 				HeadImage hi=new HeadImage();
 				head.setImageBitmap(hi.createFramedPhoto(100, 100, 100, 100, bm, 50f, 50f));
 				if (dialog!=null) {
@@ -222,7 +222,7 @@ public class ModifyHead extends Activity{
 		cropIntent.setDataAndType(imageUri, "image/*");
 		cropIntent.putExtra("crop", "true");
 
-		File tempFile = new File(IMAGE_PATH+"/head.jpg");
+		File tempFile = new File(IMAGE_PATH+IMAGE_NAME);
 		File temp = new File(IMAGE_PATH);
 		if (!temp.exists()) {
 			temp.mkdirs();
