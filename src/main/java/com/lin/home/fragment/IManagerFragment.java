@@ -642,7 +642,7 @@ public class IManagerFragment extends Fragment {
 									Iterator<String> localIterator = jsonObject
 											.keys();
 									while (localIterator.hasNext()) {
-										String str = (String) localIterator
+										String str = localIterator
 												.next();
 										item.put(str,
 												jsonObject.getString(str));

@@ -69,7 +69,7 @@ public class MyOrdersDetails extends Activity{
 		uid = sp.getString("uid", "");
 		map=(HashMap<String, String>) getIntent().getSerializableExtra("map");
 		((TextView)findViewById(R.id.tvTop_withbackbutton)).setText("订单详情");
-		((View)findViewById(R.id.top_back_button)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.top_back_button).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				finish();
