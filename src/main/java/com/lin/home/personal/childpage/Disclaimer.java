@@ -52,14 +52,14 @@ public class Disclaimer extends Activity{
 							
 							  String result = new JSONObject(json).getString("result");
 							  Log.d("zh1", "result=="+result);
-							  Message message = handlerCity.obtainMessage();
+							  Message message = handlerMzsm.obtainMessage();
 							  message.obj=result;
-							  handlerCity.sendMessage(message);
+							  handlerMzsm.sendMessage(message);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Message message = handlerCity.obtainMessage();
+							Message message = handlerMzsm.obtainMessage();
 							 message.obj="";
-							 handlerCity.sendMessage(message);
+							 handlerMzsm.sendMessage(message);
 						}
 							
 					}
@@ -68,7 +68,7 @@ public class Disclaimer extends Activity{
 			}
 	}
 	@SuppressLint("HandlerLeak")
-	 Handler handlerCity = new Handler(){
+	 Handler handlerMzsm = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			    if(msg.obj!=null){
 			    	String result = (String) msg.obj;
