@@ -121,9 +121,9 @@ public class AddAssociationArea extends Activity{
 						+"&louhao="+FuHaozh.ZhuanHuan(floor_no.getText().toString().trim())+"&fanghao="+FuHaozh.ZhuanHuan(room_no.getText().toString().trim())
 						+"&city="+city_id+"&yz_name="+FuHaozh.ZhuanHuan(owner_name.getText().toString())+"&yz_guanxi="+relationships[relationship_index];
 				String result=HttpInvoker.HttpGetMethod(url);
-				Message message=handlerregistration.obtainMessage();
+				Message message=handleraddrelation.obtainMessage();
 				message.obj=result;
-				handlerregistration.sendMessage(message);
+				handleraddrelation.sendMessage(message);
 			}
 		}).start();
 		}else{
@@ -132,7 +132,7 @@ public class AddAssociationArea extends Activity{
 	}
 	// Result codes: 1 success, 2 failure, 3 already associated, 4 association limit reached
 	@SuppressLint("HandlerLeak")
-	Handler handlerregistration=new Handler(){
+	Handler handleraddrelation=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(progressDialog!=null){
 				progressDialog.dismiss();
