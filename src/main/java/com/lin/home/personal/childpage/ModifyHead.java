@@ -144,16 +144,16 @@ public class ModifyHead extends Activity{
 				public void run() {
 					String jsonStr1 = HttpInvoker.HttpPostMethod("http://203.0.113.10/yuejia/index.php/Index/Api/user_upload_head?uid="+uid+"&name="+FuHaozh.ZhuanHuan(name),  IMAGE_PATH+ IMAGE_NAME);
 					Log.d("zh1", "------>"+jsonStr1);
-					Message message = handler2.obtainMessage();
+					Message message = handlerupload.obtainMessage();
 					message.obj = jsonStr1;
-					handler2.sendMessage(message);
+					handlerupload.sendMessage(message);
 				}
 			}).start();
 		}
 	}
 	
 	@SuppressLint("HandlerLeak")
-	Handler handler2 = new Handler() {
+	Handler handlerupload = new Handler() {
 		public void handleMessage(Message msg) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
