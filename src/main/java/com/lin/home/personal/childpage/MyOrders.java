@@ -35,7 +35,7 @@ public class MyOrders extends Activity {
 	private String uid;
 
 	// 用来显示订单
-	private CustomListView commentlist;
+	private CustomListView orderlist;
 	private int page = 1;
 	private int maxpage = 1;
 	private MyOrdersAdapter adapter;
@@ -58,10 +58,10 @@ public class MyOrders extends Activity {
 		SharedPreferences preferences = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = preferences.getString("uid", null);
 
-		commentlist = (CustomListView) findViewById(R.id.customListView1);
-		commentlist.setPullLoadEnable(true);
-		commentlist.setPullRefreshEnable(false);
-		commentlist.setXListViewListener(new IXListViewListener() {
+		orderlist = (CustomListView) findViewById(R.id.customListView1);
+		orderlist.setPullLoadEnable(true);
+		orderlist.setPullRefreshEnable(false);
+		orderlist.setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
 
@@ -73,18 +73,18 @@ public class MyOrders extends Activity {
 					new Thread(runnable).start();
 				}
 				else {
-					commentlist.stopLoadMore();
-					commentlist.stopRefresh();
-					commentlist.SetFootText("下面已经没有了");
+					orderlist.stopLoadMore();
+					orderlist.stopRefresh();
+					orderlist.SetFootText("下面已经没有了");
 				}
 			}
 		});
 		adapter = new MyOrdersAdapter(this);
-		commentlist.setAdapter(adapter);
+		orderlist.setAdapter(adapter);
 
 		new Thread(runnable).start();
 
-		commentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		orderlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> listview, View arg1, int arg2, long id) {
@@ -113,8 +113,8 @@ public class MyOrders extends Activity {
 					break;
 				case 1:
 					maxpage = msg.arg1;
-					commentlist.stopLoadMore();
-					commentlist.stopRefresh();
+					orderlist.stopLoadMore();
+					orderlist.stopRefresh();
 					break;
 				default:
 					break;
@@ -139,10 +139,10 @@ public class MyOrders extends Activity {
 						if (jsonArray.length() > 0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
-								JSONObject coords = jsonArray.getJSONObject(i);
-								for (Iterator<String> isitem = coords.keys(); isitem.hasNext();) {
+								JSONObject order = jsonArray.getJSONObject(i);
+								for (Iterator<String> isitem = order.keys(); isitem.hasNext();) {
 									String key = isitem.next();
-									map.put(key, coords.getString(key));
+									map.put(key, order.getString(key));
 								}
 
 								Message message = new Message();
