@@ -189,7 +189,7 @@ public class ChoiceDistrictActivity extends Activity {
 	};
 
 	@SuppressLint("HandlerLeak")
-	Handler handlerquarters = new Handler(){
+	Handler handlerdistrict = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(district_list == null || district_list.size()==0){
@@ -215,8 +215,8 @@ public class ChoiceDistrictActivity extends Activity {
 				@Override
 				public void run() {
 					district_list = AnalyticalJSON.getDistrict(HttpInvoker.HttpGetMethod((url)));
-					Message message = handlerquarters.obtainMessage();
-					handlerquarters.sendMessage(message);
+					Message message = handlerdistrict.obtainMessage();
+					handlerdistrict.sendMessage(message);
 				}
 			}).start();
 		} else {
