@@ -346,16 +346,16 @@ public class IManagerFragment extends Fragment {
 
 		List<View> data = new ArrayList<View>();
 
-		View v1 = View.inflate(getActivity(), R.layout.yuemian, null);
-		fund = (ImageView) v1.findViewById(R.id.fund);
-		groupbuy = (ImageView) v1.findViewById(R.id.groupbuyimg);
-		easynumber = (ImageView) v1.findViewById(R.id.easynumberimg);
-		myxiaoqu = (ImageView) v1.findViewById(R.id.myxiaoqu);
+		View view = View.inflate(getActivity(), R.layout.yuemian, null);
+		fund = (ImageView) view.findViewById(R.id.fund);
+		groupbuy = (ImageView) view.findViewById(R.id.groupbuyimg);
+		easynumber = (ImageView) view.findViewById(R.id.easynumberimg);
+		myxiaoqu = (ImageView) view.findViewById(R.id.myxiaoqu);
 		fund.setOnClickListener(IManagerListener);
 		groupbuy.setOnClickListener(IManagerListener);
 		easynumber.setOnClickListener(IManagerListener);
 		myxiaoqu.setOnClickListener(IManagerListener);
-		data.add(v1);
+		data.add(view);
 
 		return data;
 	}
@@ -622,16 +622,16 @@ public class IManagerFragment extends Fragment {
 				@SuppressLint("HandlerLeak")
 				@Override
 				public void run() {
-					String localGetJSON = HttpInvoker
+					String result = HttpInvoker
 							.HttpGetMethod("http://203.0.113.10/site/index.php/Index/Api/goodRec?p="
 									+ page);
 					// A failed request ends the loading state and keeps the page, so it can be asked again.
-					if (localGetJSON == null) {
+					if (result == null) {
 						handlerHot.sendMessage(handlerHot.obtainMessage(1, maxpage, 0));
 						return;
 					}
 					try {
-						JSONObject panduan = new JSONObject(localGetJSON);
+						JSONObject panduan = new JSONObject(result);
 						if (panduan.has("result")) {
 							JSONArray jsArray = panduan.getJSONArray("result");
 							if (jsArray.length() > 0) {
@@ -639,10 +639,10 @@ public class IManagerFragment extends Fragment {
 									JSONObject jsonObject = jsArray
 											.getJSONObject(i);
 									HashMap<String, String> item = new HashMap<String, String>();
-									Iterator<String> localIterator = jsonObject
+									Iterator<String> keysIterator = jsonObject
 											.keys();
-									while (localIterator.hasNext()) {
-										String str = localIterator
+									while (keysIterator.hasNext()) {
+										String str = keysIterator
 												.next();
 										item.put(str,
 												jsonObject.getString(str));
@@ -967,17 +967,17 @@ public class IManagerFragment extends Fragment {
 				@SuppressLint("HandlerLeak")
 				@Override
 				public void run() {
-					String localGetJSON = HttpInvoker
+					String result = HttpInvoker
 							.HttpGetMethod("http://203.0.113.10/site/index.php/Index/Api/category");
 					Message msg;
 					JSONObject panduan;
 					try {
 						// A failed request returns without sending anything, leaving the category
 						// area empty.
-						if (localGetJSON == null) {
+						if (result == null) {
 							return;
 						}
-						panduan = new JSONObject(localGetJSON);
+						panduan = new JSONObject(result);
 
 						if (panduan.has("result")) {
 							JSONArray jsArray = panduan.getJSONArray("result");
