@@ -332,13 +332,13 @@ public class FeedbackFragment extends Fragment {
 				public void run() {
 					String url = "http://203.0.113.10/yuejia/"
 							+ "index.php/index/Index/myfeek?uid="+ uid + "&p=" + page;
-					String string = HttpInvoker.HttpGetMethod(url);
+					String result = HttpInvoker.HttpGetMethod(url);
 					try {
 						// 请求失败与解析失败一样：结束加载，页码不变
-						if (string == null) {
+						if (result == null) {
 							throw new JSONException("no answer");
 						}
-						JSONObject jsonObject = new JSONObject(string);
+						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.has("result")) {
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("result");
