@@ -101,13 +101,13 @@ public class Activity_Personal_Registration extends Activity {
 		}
 	};
 
-	private void getCityQuarters(final String string) {
+	private void getCityQuarters(final String url) {
 		if (Network.HttpTest(this)) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					city_list = AnalyticalJSON.getCity(HttpInvoker
-							.HttpGetMethod(string));
+							.HttpGetMethod(url));
 					Message message = handlerCity.obtainMessage();
 					handlerCity.sendMessage(message);
 				}
@@ -162,13 +162,13 @@ public class Activity_Personal_Registration extends Activity {
 		}
 	};
 
-	private void getQuarters(final String string) {
+	private void getQuarters(final String url) {
 		if (Network.HttpTest(this)) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					quarters_list = AnalyticalJSON.getQuarters(HttpInvoker
-							.HttpGetMethod(string));
+							.HttpGetMethod(url));
 					Message message = handlerquarters.obtainMessage();
 					handlerquarters.sendMessage(message);
 				}
