@@ -140,8 +140,8 @@ public class MyOrders extends Activity {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								HashMap<String, String> map = new HashMap<String, String>();
 								JSONObject order = jsonArray.getJSONObject(i);
-								for (Iterator<String> isitem = order.keys(); isitem.hasNext();) {
-									String key = isitem.next();
+								for (Iterator<String> keysIterator = order.keys(); keysIterator.hasNext();) {
+									String key = keysIterator.next();
 									map.put(key, order.getString(key));
 								}
 
