@@ -357,19 +357,19 @@ public class FeedbackFragment extends Fragment {
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = itemHashMap;
-									handlerHot.sendMessage(msg);
+									handlerfeedbacklist.sendMessage(msg);
 								}
 							}
 						} 
 						Message message=new Message();
 						message.what=1;
 						message.arg1=jsonObject.getInt("page");
-						handlerHot.sendMessage(message);
+						handlerfeedbacklist.sendMessage(message);
 						page++;
 					} catch (JSONException e) {
 						Log.d("FeedbackFragment", "e=="+e.getMessage());
 						e.printStackTrace();
-						handlerHot.sendMessage(handlerHot.obtainMessage(1, maxpage, 0));
+						handlerfeedbacklist.sendMessage(handlerfeedbacklist.obtainMessage(1, maxpage, 0));
 					}
 				}
 			}).start();
@@ -377,7 +377,7 @@ public class FeedbackFragment extends Fragment {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler handlerHot = new Handler() {
+	Handler handlerfeedbacklist = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
