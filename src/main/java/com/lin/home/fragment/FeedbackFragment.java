@@ -134,7 +134,7 @@ public class FeedbackFragment extends Fragment {
 					@Override
 					public void onClick(View v) {
 						if (content.getText().toString().trim().equals("")) {
-							Toast.makeText(getActivity(), "内容不能为空", 0).show();
+							Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 						} else {
 							add_feedback();
 						}
@@ -332,13 +332,13 @@ public class FeedbackFragment extends Fragment {
 				public void run() {
 					String url = "http://203.0.113.10/yuejia/"
 							+ "index.php/index/Index/myfeek?uid="+ uid + "&p=" + page;
-					String string = HttpInvoker.HttpGetMethod(url);
+					String result = HttpInvoker.HttpGetMethod(url);
 					try {
 						// 请求失败与解析失败一样：结束加载，页码不变
-						if (string == null) {
+						if (result == null) {
 							throw new JSONException("no answer");
 						}
-						JSONObject jsonObject = new JSONObject(string);
+						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.has("result")) {
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("result");
@@ -357,19 +357,19 @@ public class FeedbackFragment extends Fragment {
 									Message msg = new Message();
 									msg.what = 2;
 									msg.obj = itemHashMap;
-									handlerHot.sendMessage(msg);
+									handlerfeedbacklist.sendMessage(msg);
 								}
 							}
 						} 
 						Message message=new Message();
 						message.what=1;
 						message.arg1=jsonObject.getInt("page");
-						handlerHot.sendMessage(message);
+						handlerfeedbacklist.sendMessage(message);
 						page++;
 					} catch (JSONException e) {
 						Log.d("FeedbackFragment", "e=="+e.getMessage());
 						e.printStackTrace();
-						handlerHot.sendMessage(handlerHot.obtainMessage(1, maxpage, 0));
+						handlerfeedbacklist.sendMessage(handlerfeedbacklist.obtainMessage(1, maxpage, 0));
 					}
 				}
 			}).start();
@@ -377,7 +377,7 @@ public class FeedbackFragment extends Fragment {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler handlerHot = new Handler() {
+	Handler handlerfeedbacklist = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
