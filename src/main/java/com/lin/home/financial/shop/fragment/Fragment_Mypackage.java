@@ -14,8 +14,7 @@ public class Fragment_Mypackage extends Fragment{
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		View myview = inflater.inflate(R.layout.fragment_financial_shop_mypackage,container, false);
-		return myview;
+		return inflater.inflate(R.layout.fragment_financial_shop_mypackage,container, false);
 	}
 	
 	@Override

@@ -16,8 +16,7 @@ public class Fragment_Recommend extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		// attachToRoot is false because the fragment manager adds the returned view to the
 		// container itself.
-		View myview = inflater.inflate(R.layout.fragment_financial_shop_recommend,container, false);
-		return myview;
+		return inflater.inflate(R.layout.fragment_financial_shop_recommend,container, false);
 	}
 	
 	@Override
