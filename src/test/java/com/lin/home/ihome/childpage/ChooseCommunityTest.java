@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: a guest's default community, then city and community chosen (with search) from the community button. */
+/** A guest's default community, then city and community chosen (with search) from the community button. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseCommunityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14: my community -> small horn -> community profile (HTML), news and notices (paged) -> feedback on one. */
+/** My community -> small horn -> community profile (HTML), news and notices (paged) -> feedback on one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CommunityNewsTest {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: my community -> property fees -> pay one (card page or WeChat); the mock pay-way screens. */
+/** My community -> property fees -> pay one (card page or WeChat); the mock pay-way screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CondoFeeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J8: group purchase, from the iHome tab's tile to a goods' details, the cart and its comments. */
+/** Group purchase, from the iHome tab's tile to a goods' details, the cart and its comments. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the second-hand market (and its details), "know" and the hotline, opened from the iHome tab. */
+/** The second-hand market (and its details), "know" and the hotline, opened from the iHome tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShortcutScreensTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: nearby numbers: categories -> numbers -> details (map, dial, favourite); my favourites; recommend; the route screen. */
+/** Nearby numbers: categories -> numbers -> details (map, dial, favourite); my favourites; recommend; the route screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NearbyNumbersTest {
 

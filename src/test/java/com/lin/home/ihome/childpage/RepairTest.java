@@ -44,7 +44,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J13: my community -> repairs (paged) -> new request with visit time and voice memo; rate a handled one. */
+/** My community -> repairs (paged) -> new request with visit time and voice memo; rate a handled one. */
 @RunWith(RobolectricTestRunner.class)
 public class RepairTest {
 

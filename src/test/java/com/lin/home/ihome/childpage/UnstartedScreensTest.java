@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J28: the screens nothing in the app starts, each launched directly with the extras it reads. */
+/** The screens nothing in the app starts, each launched directly with the extras it reads. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
