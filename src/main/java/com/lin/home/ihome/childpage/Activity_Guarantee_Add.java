@@ -278,7 +278,7 @@ public class Activity_Guarantee_Add extends Activity {
 			final View view = LayoutInflater.from(Activity_Guarantee_Add.this).inflate(R.layout.pager_item, null);
 			final ImageView adj_image = (ImageView) view.findViewById(R.id.image);
 			new LoadImage.DownImageadj2(adj_image, Activity_Guarantee_Add.this,pager,i==0).execute(new String[] { "http://203.0.113.10/homeapp/Uploads/"
-							+ (String) adj_list.get(i).get("image") });
+							+ adj_list.get(i).get("image") });
 			adj_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -138,7 +138,7 @@ public class Activity_New_EasyNumber extends Activity {
 				type_1_2.addView(childview1);
 				TextView type_1= (TextView) childview1.findViewById(R.id.type_1);
 				ImageView tubiao = (ImageView) childview1.findViewById(R.id.tubiao);
-				View xian=(View) childview1.findViewById(R.id.xian);
+				View xian=childview1.findViewById(R.id.xian);
 				ImageView jiantou=(ImageView) childview1.findViewById(R.id.jiantou);
 				LinearLayout type_2 = (LinearLayout) childview1.findViewById(R.id.type_2);
 				

@@ -78,7 +78,7 @@ public class GroupPurchaseType extends Activity {
 				TextView type_1=(TextView) childview1.findViewById(R.id.type_1);
 				RelativeLayout type_layout=(RelativeLayout) childview1.findViewById(R.id.type_layout);
 				final ImageView tubiao=(ImageView) childview1.findViewById(R.id.tubiao);
-				final View xian=(View) childview1.findViewById(R.id.xian);
+				final View xian=childview1.findViewById(R.id.xian);
 				final ImageView jiantou=(ImageView) childview1.findViewById(R.id.jiantou);
 				final LinearLayout type_2=(LinearLayout) childview1.findViewById(R.id.type_2);
 
@@ -105,7 +105,7 @@ public class GroupPurchaseType extends Activity {
 						//设置图片大小
 						int ScreenW=getResources().getDisplayMetrics().widthPixels;
 						LoadImage.DownImagelist mydown=new LoadImage.DownImagelist(tubiao, ScreenW/12,ScreenW/12,GroupPurchaseType.this);
-						mydown.execute((String)"http://203.0.113.10/app/Uploads/"+jsObject.getString("image"));
+						mydown.execute("http://203.0.113.10/app/Uploads/"+jsObject.getString("image"));
 					}
 
 					if(jsObject.has("list")){
