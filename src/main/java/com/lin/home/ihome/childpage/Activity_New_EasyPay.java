@@ -164,9 +164,7 @@ public class Activity_New_EasyPay extends Activity {
 			new Thread(new Runnable() {
 				@SuppressLint("HandlerLeak")
 				public void run() {
-					String s1 = "/yuejia/";
-					String s2 = "index.php/Index/Api/getadj/position/9";
-					String URL = "http://203.0.113.10" + s1 + s2;
+					String URL = "http://203.0.113.10/yuejia/index.php/Index/Api/getadj/position/9";
 					String response = HttpInvoker.HttpGetMethod(URL);
 					adj_list = AnalyticalJSON.getadj(response);
 					Adjbean adjbean = new Adjbean();
@@ -209,8 +207,7 @@ public class Activity_New_EasyPay extends Activity {
 						Intent intent = new Intent(Intent.ACTION_VIEW,
 								content_url);
 						intent.setAction("android.intent.action.VIEW");
-						Uri content_url1 = content_url;
-						intent.setData(content_url1);
+						intent.setData(content_url);
 
 						startActivity(intent);
 					} else if (adj_list.get(index).get("type")

@@ -402,8 +402,7 @@ public class EasyNumberDetail extends Activity {
 	private void getadj() {
 		// Without a network no request is made and handleradj is never called, so the pager and
 		// progress bar are hidden here.
-		final boolean net = Network.HttpTest(this);
-		if (net) {
+		if (Network.HttpTest(this)) {
 			new Thread(new Runnable() {
 				@SuppressLint("HandlerLeak")
 				public void run() {

@@ -127,8 +127,7 @@ public class GroupPurchaseType extends Activity {
 								textView1=(TextView) childview.findViewById(R.id.textView4);
 							}
 							textView1.setText(jsonobjtc.getString("cat_name"));
-							final TextView textView=textView1;
-							textView.setOnClickListener(new View.OnClickListener() {
+							textView1.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View arg0) {

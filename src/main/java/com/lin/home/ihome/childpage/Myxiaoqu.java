@@ -166,8 +166,7 @@ public class Myxiaoqu extends Activity {
 						Uri url = Uri.parse("http://" +adj_list.get(index).get("url"));
 						Intent intent = new Intent(Intent.ACTION_VIEW, url);
 						intent.setAction("android.intent.action.VIEW");
-						Uri uri = Uri.parse("http://" +adj_list.get(index).get("url"));
-						intent.setData(uri);		
+						intent.setData(url);		
 						startActivity(intent);
 					}else if(adj_list.get(index).get("type").equals("3")){
 						Intent it=new Intent(Myxiaoqu.this,Activity_New_GroupBuy_Details.class);
