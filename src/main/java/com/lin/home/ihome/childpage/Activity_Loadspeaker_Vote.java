@@ -112,11 +112,11 @@ public class Activity_Loadspeaker_Vote extends Activity {
 			switch (v.getId()) {
 			case R.id.feedback:
 				if (feedback_content.getText().toString().trim().equals("")) {
-					Toast.makeText(Activity_Loadspeaker_Vote.this, "反馈内容不能为空", 0)
+					Toast.makeText(Activity_Loadspeaker_Vote.this, "反馈内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 
 				} else if (uid.equals("")) {
-					Toast.makeText(Activity_Loadspeaker_Vote.this, "用户未登陆", 0)
+					Toast.makeText(Activity_Loadspeaker_Vote.this, "用户未登陆", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					setfeedback();

@@ -84,12 +84,12 @@ public class BaoXuiFeedbackActivity extends Activity {
 			String result = (String) msg.obj;
 			if (result != null) {
 				if (result.equals("1")) {
-					Toast.makeText(BaoXuiFeedbackActivity.this, "反馈成功", 0).show();
+					Toast.makeText(BaoXuiFeedbackActivity.this, "反馈成功", Toast.LENGTH_SHORT).show();
 					BaoXuiFeedbackActivity.this.finish();
 				} else if (result.equals("0")) {
-					Toast.makeText(BaoXuiFeedbackActivity.this, "反馈失败", 0).show();
+					Toast.makeText(BaoXuiFeedbackActivity.this, "反馈失败", Toast.LENGTH_SHORT).show();
 				} else if (result.equals("3")) {
-					Toast.makeText(BaoXuiFeedbackActivity.this, "保修未处理不能评论!", 0).show();
+					Toast.makeText(BaoXuiFeedbackActivity.this, "保修未处理不能评论!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

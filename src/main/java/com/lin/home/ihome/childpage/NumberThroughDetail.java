@@ -140,7 +140,7 @@ public class NumberThroughDetail extends Activity{
 						//添加
 						collection("http://203.0.113.51/portal/index.php/Index/Api/add_number/uid/"+uid+"/pid/"+ map.get("id"));
 					}else{
-						Toast.makeText(NumberThroughDetail.this, "你已经收藏了该项", 0).show();
+						Toast.makeText(NumberThroughDetail.this, "你已经收藏了该项", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -181,7 +181,7 @@ public class NumberThroughDetail extends Activity{
 			if(msg.obj!=null){
 				String result=(String) msg.obj;
 				if(result.equals("1")){
-					Toast.makeText(NumberThroughDetail.this, iscollent?"删除收藏成功":"添加收藏成功", 0).show();
+					Toast.makeText(NumberThroughDetail.this, iscollent?"删除收藏成功":"添加收藏成功", Toast.LENGTH_SHORT).show();
 					if(iscollent){
 						if(EasyNumList.activity != null){
 							EasyNumList.activity.finish();
@@ -194,9 +194,9 @@ public class NumberThroughDetail extends Activity{
 					}
 					finish();
 				}else if(result.equals("2")){
-					Toast.makeText(NumberThroughDetail.this, "你已经收藏了", 0).show();
+					Toast.makeText(NumberThroughDetail.this, "你已经收藏了", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(NumberThroughDetail.this, iscollent?"删除收藏失败":"添加收藏失败", 0).show();
+					Toast.makeText(NumberThroughDetail.this, iscollent?"删除收藏失败":"添加收藏失败", Toast.LENGTH_SHORT).show();
 				}
 					
 			}
