@@ -53,7 +53,7 @@ public class Activity_AddComment extends Activity
 		sendbutton = (Button) findViewById(R.id.send);
 		ratingbar = (RatingBar) findViewById(R.id.ratingBar1);
 		conntent = (EditText) findViewById(R.id.content);
-		uid = getSharedPreferences("userInfo", 0).getString("uid", null);
+		uid = getSharedPreferences("userInfo", MODE_PRIVATE).getString("uid", null);
 		handler = new Handler();
 		sendbutton.setOnClickListener(new View.OnClickListener()
 		{

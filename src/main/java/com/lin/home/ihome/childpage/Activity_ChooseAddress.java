@@ -75,7 +75,7 @@ public class Activity_ChooseAddress extends Activity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_chooseaddress);
 		activity = this;
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		iszwfw = getIntent().getBooleanExtra("iszwfw", false);
 		quarters_id = getIntent().getStringExtra("quarters_id");
 		city_id = getIntent().getStringExtra("city_id");
@@ -153,7 +153,7 @@ public class Activity_ChooseAddress extends Activity
 				Intent it = new Intent();
 				if (iszwfw)
 				{
-					sp = getSharedPreferences("userInfo", 0);
+					sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();
 					editor.putString("city_id_zwfw", city_list.get(position).get("id"));
 					editor.commit();

@@ -88,7 +88,7 @@ public class Activity_Guarantee extends Activity {
 		setContentView(R.layout.activity_guarantee);
 		activity = this;
 		quarters_id = getIntent().getStringExtra("quarters_id");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = sp.getString("uid", "");
 
 		progressbar1 = (RelativeLayout) findViewById(R.id.progressbar);

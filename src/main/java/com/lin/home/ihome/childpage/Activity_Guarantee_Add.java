@@ -350,7 +350,7 @@ public class Activity_Guarantee_Add extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guarantee_addf);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = sp.getString("uid", "");
 		tel = getIntent().getStringExtra("tel");
 		quarters_id = getIntent().getStringExtra("quarters_id");

@@ -83,7 +83,7 @@ import java.util.List;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadspeaker);
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid=sp.getString("uid", "");
 		islogin=sp.getBoolean("islogin", false);
 		if(!islogin)

@@ -88,7 +88,7 @@ public class Activity_New_GroupBuy extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homepage_groupbuy);
 		 // An empty uid is sent whenever the user is not logged in, even if a uid is still stored.
-		 sp=getSharedPreferences("userInfo", 0);
+		 sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid=sp.getString("uid", "");
 		islogin=sp.getBoolean("islogin", false);
 		if(!islogin){
@@ -108,7 +108,7 @@ public class Activity_New_GroupBuy extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp=getSharedPreferences("userInfo", 0);
+				SharedPreferences sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 				islogin=sp.getBoolean("islogin", false);
 				if(islogin){
 					Intent it=new Intent(Activity_New_GroupBuy.this,MyShopCarActivity.class);
