@@ -67,7 +67,7 @@ public class GroupPurchaseType extends Activity {
 	 * 消息类
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler handlerquarters=new Handler(){
+	Handler handlercategory=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -265,15 +265,15 @@ public class GroupPurchaseType extends Activity {
 								if(jsArray.length()>0){
 									for(int i=0;i<jsArray.length();i++){
 										JSONObject jsonObject=jsArray.getJSONObject(i);
-										Message msg=handlerquarters.obtainMessage();
+										Message msg=handlercategory.obtainMessage();
 										msg.what=1;
 										msg.obj=jsonObject;
-										handlerquarters.sendMessage(msg);
+										handlercategory.sendMessage(msg);
 								
 									}
-									Message msg=handlerquarters.obtainMessage();
+									Message msg=handlercategory.obtainMessage();
 									msg.what=2;
-									handlerquarters.sendMessage(msg);
+									handlercategory.sendMessage(msg);
 								}
 							}
 						}
