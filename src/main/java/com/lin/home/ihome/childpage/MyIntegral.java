@@ -43,7 +43,7 @@ public class MyIntegral extends Activity{
 	private TextView myjifen;
 
 	@SuppressLint("HandlerLeak")
-	Handler handlerrepair=new Handler(){
+	Handler handlerjifen=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			if(msg.obj==null){
@@ -148,9 +148,9 @@ public class MyIntegral extends Activity{
 				public void run() {
 					String url="http://203.0.113.10/app/index.php/Index/Api/myjifen?uid="+uid+"&p="+index;
 					String result= HttpInvoker.HttpGetMethod(url);
-					Message message=handlerrepair.obtainMessage();
+					Message message=handlerjifen.obtainMessage();
 					message.obj=result;
-					handlerrepair.sendMessage(message);
+					handlerjifen.sendMessage(message);
 				}
 			}).start();
 		}
