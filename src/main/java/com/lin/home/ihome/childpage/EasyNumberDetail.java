@@ -120,10 +120,10 @@ public class EasyNumberDetail extends Activity {
 				ArrayList<String> list = new ArrayList<String>();
 				List<WalkingRouteLine.WalkingStep> setList = route.getAllStep();
 				int m = 1;
-				for (WalkingRouteLine.WalkingStep drivingStep : setList) {
+				for (WalkingRouteLine.WalkingStep walkingStep : setList) {
 					// Steps are numbered from 1, for example "1:" followed by the first
 					// instruction.
-					list.add(m++ + ":" + drivingStep.getInstructions());
+					list.add(m++ + ":" + walkingStep.getInstructions());
 				}
 				adapter = new ArrayAdapter(EasyNumberDetail.this,
 						android.R.layout.simple_expandable_list_item_1,
@@ -153,8 +153,8 @@ public class EasyNumberDetail extends Activity {
 				ArrayList<String> list = new ArrayList<String>();
 				List<TransitRouteLine.TransitStep> setList = route.getAllStep();
 				int m = 1;
-				for (TransitRouteLine.TransitStep drivingStep : setList) {
-					list.add(m++ + ":" + drivingStep.getInstructions());
+				for (TransitRouteLine.TransitStep transitStep : setList) {
+					list.add(m++ + ":" + transitStep.getInstructions());
 				}
 				adapter = new ArrayAdapter(EasyNumberDetail.this,
 						android.R.layout.simple_expandable_list_item_1,
@@ -291,12 +291,12 @@ public class EasyNumberDetail extends Activity {
 		 */
 		double startlat = getIntent().getDoubleExtra("stlat", -1);
 		double startlong = getIntent().getDoubleExtra("stlong", -1);
-		LatLng ststartlatlng = new LatLng(startlat, startlong);
+		LatLng startlatlng = new LatLng(startlat, startlong);
 		double endlat = getIntent().getDoubleExtra("edlat", -1);
 		double endlong = getIntent().getDoubleExtra("edlong", -1);
 		LatLng endlatlng = new LatLng(endlat, endlong);
-		double distance = DistanceUtil.getDistance(ststartlatlng, endlatlng);
-		PlanNode st = PlanNode.withLocation(ststartlatlng);
+		double distance = DistanceUtil.getDistance(startlatlng, endlatlng);
+		PlanNode st = PlanNode.withLocation(startlatlng);
 		PlanNode ed = PlanNode.withLocation(endlatlng);
 		// This is the city from the intent, and only it is used for the transit search below. The
 		// location listener later overwrites the field with the located city.
