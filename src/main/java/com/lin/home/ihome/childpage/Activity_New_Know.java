@@ -72,7 +72,7 @@ public class Activity_New_Know extends Activity
                      int position, long id)
              {
             	 // The position indexes mlistInfo directly, since the list has no header row.
-            	 Info_LoadSpeaker_List getObject = (Info_LoadSpeaker_List)mlistInfo.get(position);
+            	 Info_LoadSpeaker_List getObject = mlistInfo.get(position);
             	 int infoId = getObject.getId();
             	 Toast.makeText(Activity_New_Know.this, "信息ID:" + infoId, Toast.LENGTH_SHORT).show();
              }
