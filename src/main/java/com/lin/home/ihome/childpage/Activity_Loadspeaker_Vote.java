@@ -147,9 +147,9 @@ public class Activity_Loadspeaker_Vote extends Activity {
 				public void run() {
 					String url = "http://203.0.113.51/app"
 							+ "/index.php/index/WuyeApi/theVote";
-					String username = "uid=" + uid + "&notice_id="
+					String params = "uid=" + uid + "&notice_id="
 							+ map.get("notice_id") + "&vot=" + vote;
-					url += "?" + username;
+					url += "?" + params;
 					String result = HttpInvoker.HttpGetMethod(url);
 					Message message = handlerfeedback.obtainMessage();
 					message.obj = result;
@@ -180,27 +180,27 @@ public class Activity_Loadspeaker_Vote extends Activity {
 					}
 					String url = "http://203.0.113.51/app"
 							+ "/index.php/index/WuyeApi/subOpinion";
-					String username = "uid=" + uid + "&content="
+					String params = "uid=" + uid + "&content="
 							+ text
 							+ "&notice_id=" + map.get("notice_id");
 					if (titles.equals("政务信息")) {
 						url = "http://203.0.113.51/app"
 								+ "/index.php/index/Index/government_feedback";
-						username = "uid=" + uid + "&content="
+						params = "uid=" + uid + "&content="
 								+ text
 								+ "&message_id=" + map.get("id");
 					} else if (titles.equals("办事办证")) {
 						url = "http://203.0.113.51/app"
 								+ "/index.php/index/Index/papers_feedback";
-						username = "uid=" + uid + "&content="
+						params = "uid=" + uid + "&content="
 								+ text
 								+ "&papers_id=" + map.get("id");
 					} else if (titles.equals("社区动态")) {
-						username = username + "&type=2";
+						params = params + "&type=2";
 					} else if (titles.equals("信息发布")) {
-						username = username + "&type=1";
+						params = params + "&type=1";
 					}
-					url += "?" + username;
+					url += "?" + params;
 					String result = HttpInvoker.HttpGetMethod(url);
 					Message message = handlerfeedback.obtainMessage();
 					message.obj = result;
