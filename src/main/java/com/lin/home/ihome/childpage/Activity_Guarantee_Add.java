@@ -96,7 +96,7 @@ public class Activity_Guarantee_Add extends Activity {
 	private ImageView imageView;
 	private int h;
 	private int w;
-	private Handler handler1=new Handler();
+	private Handler handlerscroll=new Handler();
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -310,7 +310,7 @@ public class Activity_Guarantee_Add extends Activity {
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
 		if(!isFinishing())
-			handler1.post(autoScrollRunnable);
+			handlerscroll.post(autoScrollRunnable);
 	}
 	private OnPageChangeListener pageListener = new OnPageChangeListener() {
 
@@ -579,7 +579,7 @@ public class Activity_Guarantee_Add extends Activity {
 			file.delete();
 		}
 		if(autoScrollRunnable!=null){
-			handler1.removeCallbacks(autoScrollRunnable);
+			handlerscroll.removeCallbacks(autoScrollRunnable);
 		}
 		if(countdownRunnable!=null){
 			handler.removeCallbacks(countdownRunnable);
@@ -688,7 +688,7 @@ public class Activity_Guarantee_Add extends Activity {
 			if(handlerzdgg_index==adj_data.size()){
 				handlerzdgg_index=0;
 			}
-			handler1.postDelayed(autoScrollRunnable, 5000);
+			handlerscroll.postDelayed(autoScrollRunnable, 5000);
 		    }
 	};
 	@SuppressLint("HandlerLeak")
