@@ -104,7 +104,7 @@ public class CommunityProfileActivity extends Activity {
 	}
 
 	@SuppressLint("HandlerLeak")
-	Handler handler1 = new Handler() {
+	Handler handlerprofile = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
@@ -122,19 +122,19 @@ public class CommunityProfileActivity extends Activity {
 			@Override
 			public void run() {
 				String url = "http://203.0.113.10/yuejia/index.php/index/Index/index?community_id=" + quarters_id;
-				String jsonStr1 = HttpInvoker.HttpGetMethod(url);
+				String jsonStr = HttpInvoker.HttpGetMethod(url);
 				try {
-					JSONObject object1;
-					object1 = new JSONObject(jsonStr1);
-					JSONObject json_data = object1.getJSONObject("result");
+					JSONObject object;
+					object = new JSONObject(jsonStr);
+					JSONObject json_data = object.getJSONObject("result");
 					content = json_data.getString("content");
-					Message message = handler1.obtainMessage();
+					Message message = handlerprofile.obtainMessage();
 					message.what = 1;
-					handler1.sendMessage(message);
+					handlerprofile.sendMessage(message);
 				} catch (JSONException e) {
-					Message message = handler1.obtainMessage();
+					Message message = handlerprofile.obtainMessage();
 					message.what = 2;
-					handler1.sendMessage(message);
+					handlerprofile.sendMessage(message);
 					e.printStackTrace();
 				}
 			}
@@ -232,7 +232,7 @@ public class CommunityProfileActivity extends Activity {
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
 		if (!isFinishing()) {
-			handler1.post(r);// 开始滚动
+			handlerprofile.post(r);// 开始滚动
 		}
 	}
 
@@ -271,14 +271,14 @@ public class CommunityProfileActivity extends Activity {
 			if (handlerzdgg_index == adj_data.size()) {
 				handlerzdgg_index = 0;
 			}
-			handler1.postDelayed(r, 5000);
+			handlerprofile.postDelayed(r, 5000);
 		}
 	};
 
 	@Override
 	protected void onDestroy() {
 		if (r != null) {
-			handler1.removeCallbacks(r);
+			handlerprofile.removeCallbacks(r);
 		}
 		super.onDestroy();
 	}
