@@ -203,11 +203,11 @@ public class Activity_CondoFee extends Activity {
 				@Override
 				public void run() {
 
-					String fee = "http://203.0.113.1/yuejia"
+					String url_fee = "http://203.0.113.1/yuejia"
 							+ "/index.php/index/WuyeApi/getfee?uid=" + uid
 							+ "&community_id=" + quarters_id;
 
-					String jsonString = HttpInvoker.HttpGetMethod(fee);
+					String jsonString = HttpInvoker.HttpGetMethod(url_fee);
 
 					Message msg = handlerfee.obtainMessage();
 					msg.obj = jsonString;
@@ -231,8 +231,8 @@ public class Activity_CondoFee extends Activity {
 							+ "3";
 					String json = HttpInvoker.HttpGetMethod(url_adj);
 					adj_list = AnalyticalJSON.getadj(json);
-					Adjbean gettop = new Adjbean();
-					gettop.setAdj3(adj_list);
+					Adjbean adjbean = new Adjbean();
+					adjbean.setAdj3(adj_list);
 					Message msg = handleradj.obtainMessage();
 					handleradj.sendMessage(msg);
 				}
