@@ -120,8 +120,8 @@ import java.util.List;
         pager=(ViewPager)findViewById(R.id.pager_adj);
     	group=(RadioGroup)findViewById(R.id.group_adj);
     	progressbar=(ProgressBar)findViewById(R.id.progressbar_adj);
-    	DisplayMetrics dm1=getResources().getDisplayMetrics();   
-    	width=dm1.widthPixels;
+    	DisplayMetrics dm=getResources().getDisplayMetrics();   
+    	width=dm.widthPixels;
     	pager.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
     	getadj();//调用广告网络，并且解析数据
