@@ -313,9 +313,9 @@ import java.util.List;
 				}
 			});
 			adj_data.add(view);
-			RadioButton imageView=new RadioButton(this);//每个广告对应一个指示按钮
-			imageView.setId(i);
-			group.addView(imageView);
+			RadioButton button=new RadioButton(this);//每个广告对应一个指示按钮
+			button.setId(i);
+			group.addView(button);
 		}
 		pagerAdapter=new AdjAdapter(adj_data);
 		pager.setAdapter(pagerAdapter);
