@@ -307,8 +307,8 @@ public class Activity_New_EasyNumber extends Activity {
 			final int index=i;
 			View view = LayoutInflater.from(Activity_New_EasyNumber.this).inflate(R.layout.pager_item, null);
 			ImageView adj_image = (ImageView) view.findViewById(R.id.image);
-			LoadImage.DownImageadj2 downImagelist = new LoadImage.DownImageadj2(adj_image, Activity_New_EasyNumber.this,pager,i==0);
-			downImagelist.execute("http://203.0.113.10/app/Uploads/"+ adj_list.get(i).get("image"));
+			LoadImage.DownImageadj2 downImageadj = new LoadImage.DownImageadj2(adj_image, Activity_New_EasyNumber.this,pager,i==0);
+			downImageadj.execute("http://203.0.113.10/app/Uploads/"+ adj_list.get(i).get("image"));
 			adj_image.setOnClickListener(new OnClickListener() {				
 				@Override
 				public void onClick(View v) {
