@@ -384,8 +384,7 @@ public class Activity_New_GroupBuy extends Activity{
 						Intent intent = new Intent("android.intent.action.VIEW",
 								content_url);
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url1 = Uri.parse("http://"+adj_list.get(index).get("url"));
-						intent.setData(content_url1);
+						intent.setData(content_url);
 						startActivity(intent);
 					}else if(adj_list.get(index).get("type").equals("3")){
 						Intent it=new Intent(Activity_New_GroupBuy.this,Activity_New_GroupBuy_Details.class);
