@@ -96,7 +96,7 @@ public class Activity_Guarantee_Add extends Activity {
 	private ImageView imageView;
 	private int h;
 	private int w;
-	private Handler handler1=new Handler();
+	private Handler handlerscroll=new Handler();
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -278,7 +278,7 @@ public class Activity_Guarantee_Add extends Activity {
 			final View view = LayoutInflater.from(Activity_Guarantee_Add.this).inflate(R.layout.pager_item, null);
 			final ImageView adj_image = (ImageView) view.findViewById(R.id.image);
 			new LoadImage.DownImageadj2(adj_image, Activity_Guarantee_Add.this,pager,i==0).execute(new String[] { "http://203.0.113.10/homeapp/Uploads/"
-							+ (String) adj_list.get(i).get("image") });
+							+ adj_list.get(i).get("image") });
 			adj_image.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -310,7 +310,7 @@ public class Activity_Guarantee_Add extends Activity {
 		progressbar.setVisibility(View.GONE);
 		handlerzdgg = new Handler();
 		if(!isFinishing())
-			handler1.post(autoScrollRunnable);
+			handlerscroll.post(autoScrollRunnable);
 	}
 	private OnPageChangeListener pageListener = new OnPageChangeListener() {
 
@@ -350,7 +350,7 @@ public class Activity_Guarantee_Add extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guarantee_addf);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid = sp.getString("uid", "");
 		tel = getIntent().getStringExtra("tel");
 		quarters_id = getIntent().getStringExtra("quarters_id");
@@ -579,7 +579,7 @@ public class Activity_Guarantee_Add extends Activity {
 			file.delete();
 		}
 		if(autoScrollRunnable!=null){
-			handler1.removeCallbacks(autoScrollRunnable);
+			handlerscroll.removeCallbacks(autoScrollRunnable);
 		}
 		if(countdownRunnable!=null){
 			handler.removeCallbacks(countdownRunnable);
@@ -688,7 +688,7 @@ public class Activity_Guarantee_Add extends Activity {
 			if(handlerzdgg_index==adj_data.size()){
 				handlerzdgg_index=0;
 			}
-			handler1.postDelayed(autoScrollRunnable, 5000);
+			handlerscroll.postDelayed(autoScrollRunnable, 5000);
 		    }
 	};
 	@SuppressLint("HandlerLeak")

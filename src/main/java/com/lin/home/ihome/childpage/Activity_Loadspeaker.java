@@ -83,7 +83,7 @@ import java.util.List;
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_loadspeaker);
-		sp=getSharedPreferences("userInfo", 0);
+		sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid=sp.getString("uid", "");
 		islogin=sp.getBoolean("islogin", false);
 		if(!islogin)
@@ -120,8 +120,8 @@ import java.util.List;
         pager=(ViewPager)findViewById(R.id.pager_adj);
     	group=(RadioGroup)findViewById(R.id.group_adj);
     	progressbar=(ProgressBar)findViewById(R.id.progressbar_adj);
-    	DisplayMetrics dm1=getResources().getDisplayMetrics();   
-    	width=dm1.widthPixels;
+    	DisplayMetrics dm=getResources().getDisplayMetrics();   
+    	width=dm.widthPixels;
     	pager.setVisibility(View.VISIBLE);
 		progressbar.setVisibility(View.VISIBLE);
     	getadj();//调用广告网络，并且解析数据
@@ -313,9 +313,9 @@ import java.util.List;
 				}
 			});
 			adj_data.add(view);
-			RadioButton imageView=new RadioButton(this);//每个广告对应一个指示按钮
-			imageView.setId(i);
-			group.addView(imageView);
+			RadioButton button=new RadioButton(this);//每个广告对应一个指示按钮
+			button.setId(i);
+			group.addView(button);
 		}
 		pagerAdapter=new AdjAdapter(adj_data);
 		pager.setAdapter(pagerAdapter);

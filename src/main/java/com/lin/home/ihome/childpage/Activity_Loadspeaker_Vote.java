@@ -112,11 +112,11 @@ public class Activity_Loadspeaker_Vote extends Activity {
 			switch (v.getId()) {
 			case R.id.feedback:
 				if (feedback_content.getText().toString().trim().equals("")) {
-					Toast.makeText(Activity_Loadspeaker_Vote.this, "反馈内容不能为空", 0)
+					Toast.makeText(Activity_Loadspeaker_Vote.this, "反馈内容不能为空", Toast.LENGTH_SHORT)
 							.show();
 
 				} else if (uid.equals("")) {
-					Toast.makeText(Activity_Loadspeaker_Vote.this, "用户未登陆", 0)
+					Toast.makeText(Activity_Loadspeaker_Vote.this, "用户未登陆", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					setfeedback();
@@ -147,9 +147,9 @@ public class Activity_Loadspeaker_Vote extends Activity {
 				public void run() {
 					String url = "http://203.0.113.51/app"
 							+ "/index.php/index/WuyeApi/theVote";
-					String username = "uid=" + uid + "&notice_id="
+					String params = "uid=" + uid + "&notice_id="
 							+ map.get("notice_id") + "&vot=" + vote;
-					url += "?" + username;
+					url += "?" + params;
 					String result = HttpInvoker.HttpGetMethod(url);
 					Message message = handlerfeedback.obtainMessage();
 					message.obj = result;
@@ -180,27 +180,27 @@ public class Activity_Loadspeaker_Vote extends Activity {
 					}
 					String url = "http://203.0.113.51/app"
 							+ "/index.php/index/WuyeApi/subOpinion";
-					String username = "uid=" + uid + "&content="
+					String params = "uid=" + uid + "&content="
 							+ text
 							+ "&notice_id=" + map.get("notice_id");
 					if (titles.equals("政务信息")) {
 						url = "http://203.0.113.51/app"
 								+ "/index.php/index/Index/government_feedback";
-						username = "uid=" + uid + "&content="
+						params = "uid=" + uid + "&content="
 								+ text
 								+ "&message_id=" + map.get("id");
 					} else if (titles.equals("办事办证")) {
 						url = "http://203.0.113.51/app"
 								+ "/index.php/index/Index/papers_feedback";
-						username = "uid=" + uid + "&content="
+						params = "uid=" + uid + "&content="
 								+ text
 								+ "&papers_id=" + map.get("id");
 					} else if (titles.equals("社区动态")) {
-						username = username + "&type=2";
+						params = params + "&type=2";
 					} else if (titles.equals("信息发布")) {
-						username = username + "&type=1";
+						params = params + "&type=1";
 					}
-					url += "?" + username;
+					url += "?" + params;
 					String result = HttpInvoker.HttpGetMethod(url);
 					Message message = handlerfeedback.obtainMessage();
 					message.obj = result;

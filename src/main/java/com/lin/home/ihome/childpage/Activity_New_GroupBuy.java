@@ -88,7 +88,7 @@ public class Activity_New_GroupBuy extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_homepage_groupbuy);
 		 // An empty uid is sent whenever the user is not logged in, even if a uid is still stored.
-		 sp=getSharedPreferences("userInfo", 0);
+		 sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		uid=sp.getString("uid", "");
 		islogin=sp.getBoolean("islogin", false);
 		if(!islogin){
@@ -108,7 +108,7 @@ public class Activity_New_GroupBuy extends Activity{
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences sp=getSharedPreferences("userInfo", 0);
+				SharedPreferences sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 				islogin=sp.getBoolean("islogin", false);
 				if(islogin){
 					Intent it=new Intent(Activity_New_GroupBuy.this,MyShopCarActivity.class);
@@ -384,8 +384,7 @@ public class Activity_New_GroupBuy extends Activity{
 						Intent intent = new Intent("android.intent.action.VIEW",
 								content_url);
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url1 = Uri.parse("http://"+adj_list.get(index).get("url"));
-						intent.setData(content_url1);
+						intent.setData(content_url);
 						startActivity(intent);
 					}else if(adj_list.get(index).get("type").equals("3")){
 						Intent it=new Intent(Activity_New_GroupBuy.this,Activity_New_GroupBuy_Details.class);

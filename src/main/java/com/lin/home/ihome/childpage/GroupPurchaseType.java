@@ -67,7 +67,7 @@ public class GroupPurchaseType extends Activity {
 	 * 消息类
 	 */
 	@SuppressLint("HandlerLeak")
-	Handler handlerquarters=new Handler(){
+	Handler handlercategory=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -78,7 +78,7 @@ public class GroupPurchaseType extends Activity {
 				TextView type_1=(TextView) childview1.findViewById(R.id.type_1);
 				RelativeLayout type_layout=(RelativeLayout) childview1.findViewById(R.id.type_layout);
 				final ImageView tubiao=(ImageView) childview1.findViewById(R.id.tubiao);
-				final View xian=(View) childview1.findViewById(R.id.xian);
+				final View xian=childview1.findViewById(R.id.xian);
 				final ImageView jiantou=(ImageView) childview1.findViewById(R.id.jiantou);
 				final LinearLayout type_2=(LinearLayout) childview1.findViewById(R.id.type_2);
 
@@ -105,7 +105,7 @@ public class GroupPurchaseType extends Activity {
 						//设置图片大小
 						int ScreenW=getResources().getDisplayMetrics().widthPixels;
 						LoadImage.DownImagelist mydown=new LoadImage.DownImagelist(tubiao, ScreenW/12,ScreenW/12,GroupPurchaseType.this);
-						mydown.execute((String)"http://203.0.113.10/app/Uploads/"+jsObject.getString("image"));
+						mydown.execute("http://203.0.113.10/app/Uploads/"+jsObject.getString("image"));
 					}
 
 					if(jsObject.has("list")){
@@ -127,8 +127,7 @@ public class GroupPurchaseType extends Activity {
 								textView1=(TextView) childview.findViewById(R.id.textView4);
 							}
 							textView1.setText(jsonobjtc.getString("cat_name"));
-							final TextView textView=textView1;
-							textView.setOnClickListener(new View.OnClickListener() {
+							textView1.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
 								public void onClick(View arg0) {
@@ -266,15 +265,15 @@ public class GroupPurchaseType extends Activity {
 								if(jsArray.length()>0){
 									for(int i=0;i<jsArray.length();i++){
 										JSONObject jsonObject=jsArray.getJSONObject(i);
-										Message msg=handlerquarters.obtainMessage();
+										Message msg=handlercategory.obtainMessage();
 										msg.what=1;
 										msg.obj=jsonObject;
-										handlerquarters.sendMessage(msg);
+										handlercategory.sendMessage(msg);
 								
 									}
-									Message msg=handlerquarters.obtainMessage();
+									Message msg=handlercategory.obtainMessage();
 									msg.what=2;
-									handlerquarters.sendMessage(msg);
+									handlercategory.sendMessage(msg);
 								}
 							}
 						}
