@@ -420,8 +420,7 @@ public class EasyNumList extends Activity {
 								.parse("http://" + adj_list.get(index).get("url"));
 						Intent intent = new Intent("android.intent.action.VIEW",content_url);
 						intent.setAction(Intent.ACTION_VIEW);
-						Uri content_url1 = Uri.parse("http://"+ adj_list.get(index).get("url"));
-						intent.setData(content_url1);
+						intent.setData(content_url);
 						EasyNumList.this.startActivity(intent);
 					} else if (adj_list.get(index).get("type").equals("3")) {
 						Intent it = new Intent(EasyNumList.this,
