@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class MyShopCarActivity extends Activity {
 	private EditText view_contact, view_address, view_tel;
 	private TextView view_methods_of_payment;
-	private CustomListView commentlist;
+	private CustomListView shopcarlist;
 	private TextView edit, allmoney;
 	private Button determine, sbgg;
 	private MyShopCarAdapter adapter;
@@ -78,7 +78,7 @@ public class MyShopCarActivity extends Activity {
 			}
 		});
 		uid = getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", null);
-		commentlist = (CustomListView) findViewById(R.id.customListView1);
+		shopcarlist = (CustomListView) findViewById(R.id.customListView1);
 		determine.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -199,11 +199,11 @@ public class MyShopCarActivity extends Activity {
 				determine.setEnabled(true);
 				allmoney.setText(totalprice + "元");
 				adapter = new MyShopCarAdapter(MyShopCarActivity.this, data);
-				commentlist.setPullLoadEnable(true);
-				commentlist.setPullRefreshEnable(false);
-				commentlist.setAdapter(adapter);
+				shopcarlist.setPullLoadEnable(true);
+				shopcarlist.setPullRefreshEnable(false);
+				shopcarlist.setAdapter(adapter);
 				// 设置监听器
-				commentlist.setXListViewListener(new IXListViewListener() {
+				shopcarlist.setXListViewListener(new IXListViewListener() {
 					public void onRefresh() {
 					}
 
@@ -211,19 +211,19 @@ public class MyShopCarActivity extends Activity {
 						if (page <= maxpage) {
 							getShopCar();
 						} else {
-							commentlist.stopLoadMore();
-							commentlist.stopRefresh();
-							commentlist.SetFootText("下面已经没有了");
+							shopcarlist.stopLoadMore();
+							shopcarlist.stopRefresh();
+							shopcarlist.SetFootText("下面已经没有了");
 						}
 					}
 				});
-				commentlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				shopcarlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 						System.out.println("bj==>" + arg2);
 					}
 				});
-				ListViewHeight.setListViewHeightBasedOnChildren(commentlist, 2);
+				ListViewHeight.setListViewHeightBasedOnChildren(shopcarlist, 2);
 				break;
 			}
 
