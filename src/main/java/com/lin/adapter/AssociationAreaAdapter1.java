@@ -1,10 +1,9 @@
 package com.lin.adapter;
 
-import android.content.Context;
+import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solnolia.ihome.R;
@@ -13,37 +12,19 @@ import java.util.HashMap;
 import java.util.List;
 
 /* 切换小区: a linked community a row (community_name, city_name); the list's item click switches */
-public class AssociationAreaAdapter1 extends BaseAdapter {
-	private Context context;
-	private List<HashMap<String, String>> data;
-
-	public AssociationAreaAdapter1(Context context, List<HashMap<String, String>> data) {
-		this.context = context;
-		this.data = data;
-	}
-
-	@Override
-	public int getCount() {
-		return data == null ? 0 : data.size();
-	}
-
-	@Override
-	public HashMap<String, String> getItem(int position) {
-		return data.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+public class AssociationAreaAdapter1 extends ArrayListAdapter<HashMap<String, String>> {
+	public AssociationAreaAdapter1(Activity context, List<HashMap<String, String>> data) {
+		super(context);
+		setList(data);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.association_area_item1, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.association_area_item1, null);
 		}
-		((TextView) convertView.findViewById(R.id.community)).setText(data.get(position).get("community_name"));
-		((TextView) convertView.findViewById(R.id.city)).setText(data.get(position).get("city_name"));
+		((TextView) convertView.findViewById(R.id.community)).setText(mList.get(position).get("community_name"));
+		((TextView) convertView.findViewById(R.id.city)).setText(mList.get(position).get("city_name"));
 		return convertView;
 	}
 }

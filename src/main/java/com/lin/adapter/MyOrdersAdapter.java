@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -19,40 +18,23 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /* 我的订单: one order a row (pay_no, add_time, goods, order_amount, status); pinglun rates a received order */
-public class MyOrdersAdapter extends BaseAdapter {
-	private Activity context;
-	private ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-
+public class MyOrdersAdapter extends ArrayListAdapter<HashMap<String, String>> {
 	public MyOrdersAdapter(Activity context) {
-		this.context = context;
+		super(context);
+		setList(new ArrayList<HashMap<String, String>>());
 	}
 
 	public void Additem(HashMap<String, String> item) {
-		list.add(item);
+		mList.add(item);
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public HashMap<String, String> getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.myorders_item, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.myorders_item, null);
 		}
-		final HashMap<String, String> map = list.get(position);
+		final HashMap<String, String> map = mList.get(position);
 		String goods = "";
 		boolean unrated = false;
 		try {
@@ -95,9 +77,9 @@ public class MyOrdersAdapter extends BaseAdapter {
 		pinglun.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent(context, AddComment.class);
+				Intent it = new Intent(mContext, AddComment.class);
 				it.putExtra("map", map);
-				context.startActivity(it);
+				mContext.startActivity(it);
 			}
 		});
 		return convertView;
